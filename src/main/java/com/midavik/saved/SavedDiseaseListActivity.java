@@ -1,0 +1,126 @@
+package com.midavik.saved;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.midavik.Constants;
+import com.midavik.R;
+import com.midavik.adapter.SavedDiseasListAdapter;
+import com.midavik.customview.TextViewHalvticaBold;
+import com.midavik.db.DBAdapter;
+import com.midavik.inteface.BaseActivity;
+import com.midavik.inteface.MainActivity;
+import com.midavik.utils.ProgressDailogCustom;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Lists a plant's saved diseases from the local database; a tapped row opens its detail screen.
+ */
+public class SavedDiseaseListActivity extends MainActivity implements BaseActivity,Constants {
+	DBAdapter db;
+	int PlantId;
+	/**
+	 * Static and shared by all instances; makeConnection replaces it with the query result.
+	 */
+	public static Vector<Hashtable<String, Object>> dataArray ;
+	SavedDiseasListAdapter adapter;
+	ListView listView;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.disease_list);
+		seActivityTitle(R.string.title_disease);
+		setBackButton();
+		Bundle data = getIntent().getExtras();
+		if(data!=null){
+			// Without extras PlantId stays 0, and the query runs for "0".
+			PlantId = data.getInt("plantId");
+		}
+		dataArray = new Vector<Hashtable<String,Object>>();
+		adapter = new SavedDiseasListAdapter(dataArray, this);
+		listView = (ListView)findViewById(android.R.id.list);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+				// Read at tap time, so positions index the same vector the current adapter was
+				// built from.
+				Hashtable<String, Object> table = dataArray.get(position);
+				String name = table.get("commonName").toString();
+				String image = table.get("diseaseimage").toString();
+				String webUrl = table.get("diseaseDetailsHTML").toString();
+				Intent detailActivity = new Intent(getApplicationContext(),	SavedDiseaseDetailActivity.class);
+				detailActivity.putExtra("pestName",name);
+				detailActivity.putExtra("pestImage",image);
+				detailActivity.putExtra("propagationUrl", webUrl);
+				startActivity(detailActivity);
+			}
+		});
+		db = DBAdapter.getDBAdapterInstance(getApplicationContext());
+		try {
+			// A failure here is only printed; opening the database still proceeds.
+			db.createDataBase();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		db.openDataBase();
+		makeConnection();
+	}
+	private void makeConnection() {
+		dataArray = db.getDiseaseDetails(""+PlantId);
+		// On an empty result the empty adapter set in onCreate stays in place.
+		if(dataArray.size()==0){
+			alertMessage("No diseases are available");
+		}else{
+			adapter = new SavedDiseasListAdapter(dataArray, SavedDiseaseListActivity.this);
+			// Called from onCreate on the UI thread, so this block runs at once.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					listView.setAdapter(adapter);
+				}
+			});
+		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		ProgressDailogCustom progressbar=null;
+		switch (id) {
+		case 1:
+			progressbar=getInstanceMyDialog();
+			break;
+		}
+		return progressbar;
+	}
+	private ProgressDailogCustom getInstanceMyDialog(){
+		ProgressDailogCustom progressbar=new ProgressDailogCustom(this);
+		return progressbar;
+	}
+	
+	@Override
+	public void seActivityTitle(int id) {
+		TextViewHalvticaBold title = (TextViewHalvticaBold)findViewById(R.id.title_text);
+		title.setText(id);
+	}
+	
+	public void setBottomBar(int id) {	}
+	
+	@Override
+	public void setBackButton() {
+		Button backBtn = (Button)findViewById(R.id.btn_back);
+		backBtn.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+}

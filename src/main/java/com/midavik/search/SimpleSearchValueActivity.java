@@ -51,7 +51,7 @@ public class SimpleSearchValueActivity extends MainActivity implements
 		// Rows come from SimpleSearchActivity.dataArray and are changed in place, so the check and
 		// simplevalue entries written below stay in that shared list after this screen closes.
 		// Needs the extras searchKey and keyID.
-		dataArray = SimpleSearchActivity.dataArray.get(postion).get(searchKey);
+		dataArray = (Vector<Hashtable<String, Object>>) SimpleSearchActivity.dataArray.get(postion).get(searchKey);
 		params = new HashMap<String, String>();
 		seActivityTitle(searchKey);
 		setBackButton();

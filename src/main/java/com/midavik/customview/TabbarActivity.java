@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.midavik.dict.DictionaryActivity;
+import com.midavik.download.DownloadHomeActivity;
 import com.midavik.faq.RegisterActivity;
 import com.midavik.home.HomeActivity;
 import com.midavik.home.PlantNameActivity;
@@ -44,6 +45,7 @@ public class TabbarActivity extends Activity {
 		
 	}
 	public void DownloadPressed(View v) {
-		
+		Intent downloadIntent = new Intent(getApplicationContext(),DownloadHomeActivity.class);
+		startActivity(downloadIntent);
 	}
 }

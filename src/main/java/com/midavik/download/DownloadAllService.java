@@ -181,7 +181,7 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
  }
 	/**
 	 * Runs on the worker thread started above. Only a status code of "RW0" continues the loop; any
-	 * other code ends it silently.
+	 * other code (a page past the last plant) stops the service.
 	 */
 	public void getPlantId(SoapObject mainNode){
 		 Vector returnTag= (Vector) mainNode.getProperty("return");
@@ -189,10 +189,8 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 		 String code=((SoapObject) dataTag.getProperty("status")).getProperty("code").toString();
 		 if(code.trim().equals("RW0")){
 		   String totalPlantCount=dataTag.getProperty("totalmatch").toString();		
-		   // The loop stops once the stored index equals totalmatch, and this check runs before
-		   // the plant on that page is read. With totalmatch "40", it stops when the index reaches
-		   // 40.
-		   if(getCurrentPageIndex()==Integer.parseInt(totalPlantCount)){
+		   // The loop stops once the stored index is past totalmatch, so the last page is read too.
+		   if(getCurrentPageIndex()>Integer.parseInt(totalPlantCount)){
 			  stopSelf();
 		   }else{
 		   Vector  plantArray = (Vector) dataTag.getProperty("plants");		     
@@ -212,6 +210,8 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 			   getPlantIdWebService();	
 		   }
 		   }
+		 }else{
+		   stopSelf();
 		 }
 	}
 	/**
@@ -517,6 +517,8 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 			 // anything.
 			 if(isNeedDownload){
 			     downloadHandler.sendEmptyMessage(0);
+			 }else{
+			     databaseHandler.sendEmptyMessage(0);
 			 }   
 			}
 		 }

@@ -215,7 +215,7 @@ public class PlantDetailActivity extends MainActivity implements BaseActivity,
 						dataArray.get("CommonName").toString());
 				intent.putExtra("ImageURL", dataArray.get("plantImageURL")
 						.toString());
-				intent.putExtra("BotanicName", plant);
+				intent.putExtra("BotanicName", dataArray.get("plantName").toString());
 				intent.putExtra("plantId", PlantId);
 				startActivity(intent);
 

@@ -153,7 +153,7 @@ public class SavedPlantDetailActivity extends MainActivity implements BaseActivi
 			.toString());
 		i.putExtra("ImageURL", dataArray.get("plantImageURL")
 			.toString());
-		i.putExtra("BotanicName", plant);
+		i.putExtra("BotanicName", dataArray.get("plantName").toString());
 		i.putExtra("plantId", PlantId);
 		startActivity(i);
 	    }

@@ -75,13 +75,6 @@ public class PlantListActivity extends MainActivity implements BaseActivity,
 		dbAdapter.openDataBase();
 		dataArray = dbAdapter.getPlantDetails(plantGroup);
 		dbAdapter.close();
-		// plantId is filled only here. showPlantNames does not rebuild it, so Send uses the ids
-		// read when the screen opened.
-		plantId = new String[dataArray.size()];
-		for (int i1 = 0; i1 < dataArray.size(); i1++) {
-			Hashtable<String, Object> item = dataArray.elementAt(i1);
-			plantId[i1] = item.get("plantID").toString();
-		}
 
 		String tabHeader = "Number of Plants:" + dataArray.size();
 		seActivityTitle(plantGroup, tabHeader);
@@ -97,6 +90,11 @@ public class PlantListActivity extends MainActivity implements BaseActivity,
 
 				// An empty collection shows an error instead of opening the email screen.
 				if (number != 0) {
+					plantId = new String[dataArray.size()];
+					for (int i1 = 0; i1 < dataArray.size(); i1++) {
+						Hashtable<String, Object> item = dataArray.elementAt(i1);
+						plantId[i1] = item.get("plantID").toString();
+					}
 
 					Intent in = new Intent(PlantListActivity.this,
 							EmailActivity.class);

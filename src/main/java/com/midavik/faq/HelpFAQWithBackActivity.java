@@ -162,9 +162,6 @@ BaseActivity, Constants, SOAPResponseListener, View.OnClickListener {
 			Vector dataTag = (Vector) node.getProperty("return");
 			SoapObject data = (SoapObject) dataTag.elementAt(0);
 			help_data = data.getProperty("HelpContent").toString();
-			if(isHelp){
-				loadHelpData();
-			}
 			faq_data = data.getProperty("FaqContent").toString();
 
 			msg.arg1 = 1;
@@ -181,6 +178,9 @@ BaseActivity, Constants, SOAPResponseListener, View.OnClickListener {
 		public void handleMessage(Message msg) {
 			dismissDialog(1);
 			isThreadRunning = false;
+			if(isHelp){
+				loadHelpData();
+			}
 		}
 	};
 

@@ -147,7 +147,7 @@ public class RegisterActivity extends MainActivity implements BaseActivity,
 			soapConnection = new SOAPConnection();
 			String SOAP_ACTION = "SignUpUser";
 
-			soapConnection.createSOAPConnection("https://greenery-data.example/ws/users.php", "userdata",
+			soapConnection.createSOAPConnection(SIGN_UP_URL, "userdata",
 					"userdata#hello", SOAP_ACTION);
 
 			params.put("firstname", FirstName_str);

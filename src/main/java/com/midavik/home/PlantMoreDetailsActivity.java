@@ -263,8 +263,8 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
 		if(dataArray.get("FlowerMinSize").toString().length()>0){
 			html+=crateLabelHtml("Flower Size", dataArray.get("FlowerMinSize").toString()+"-"+dataArray.get("FlowerMaxSize").toString()+"mm" );
 		}
-		if(dataArray.get("FruitingIn").toString().length()>0){
-			html+=crateLabelHtml("Flowering in", dataArray.get("FruitingIn").toString());
+		if(dataArray.get("FloweringIn").toString().length()>0){
+			html+=crateLabelHtml("Flowering in", dataArray.get("FloweringIn").toString());
 		}
 		if(dataArray.get("FruitType").toString().length()>0){
 			html+=crateLabelHtml("Fruit Type", dataArray.get("FruitType").toString());

@@ -272,7 +272,7 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
 					soapConnection.createSOAPConnection(SERVER_URLS[2],"simplesearch","simplesearch#hello","getPlantByBotanicName");
 					params.put("pageno",""+CurrentPageNo);
 					params.put("numofplant","40");
-					params.put("BotanicName",searchString);
+					params.put(BOTANIC_SEARCHNAME,searchString);
 				}
 			}
 				

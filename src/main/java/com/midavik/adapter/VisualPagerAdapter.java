@@ -151,7 +151,7 @@ public class VisualPagerAdapter extends PagerAdapter implements Constants
 	@Override
     public int getItemPosition(Object object)
     {
-        return super.getItemPosition(object);     
+        return POSITION_NONE;     
     } 
 
 	@Override

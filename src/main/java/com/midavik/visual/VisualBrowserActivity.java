@@ -502,6 +502,7 @@ public class VisualBrowserActivity extends MainActivity implements
 		int count = adapter.getCount() - 1;
 		if (currentPosition == count) {
 			setEnableView(false, nextButton);
+			setEnableView(true, prevButton);
 			// On the last item, Next gives way to the load button; it is disabled once every match
 			// counted in totalmatch is loaded, e.g. 80 of 80.
 			if (dataArray.size() == Integer.parseInt(totalPlantCount)) {

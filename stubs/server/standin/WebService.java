@@ -33,7 +33,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class WebService {
 
 	/** Where a SOAP method is looked up by its name. */
-	static final Class<?>[] SERVICES = {Catalog.class};
+	static final Class<?>[] SERVICES = {Catalog.class, Search.class};
 
 	public static final File DATA = new File(System.getProperty("standin.data", "stubs/data"));
 

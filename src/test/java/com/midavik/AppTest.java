@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.midavik.db.DBAdapter;
+import com.midavik.visual.VisualBrowserActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.WebService;
@@ -34,6 +38,13 @@ public abstract class AppTest {
 		WebService.start();
 		delete(DEVICE);
 		new File(DEVICE, "databases").mkdirs();
+		// What a new process of the app starts with: no database handle from an earlier test
+		Field connection = DBAdapter.class.getDeclaredField("mDBConnection");
+		connection.setAccessible(true);
+		connection.set(null, null);
+		AppplicationController.isOffline = false;
+		AppplicationController.isNetworkAvailable = true;
+		VisualBrowserActivity.isBotanicSearch = true;
 	}
 
 	static void delete(File file) {

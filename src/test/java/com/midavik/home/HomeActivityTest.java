@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.midavik.AppTest;
+import com.midavik.AppplicationController;
 import com.midavik.R;
 import com.midavik.dict.DictionaryActivity;
 import com.midavik.faq.RegisterActivity;
@@ -18,6 +19,7 @@ import com.midavik.selection.SelectActivity1;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -57,8 +59,15 @@ public class HomeActivityTest extends AppTest {
 		assertEquals(home.getString(R.string.alert_no_connection),
 				((TextView) alert.findViewById(android.R.id.message)).getText().toString());
 		assertFalse(new File(DEVICE, PLISTS[0]).exists());
-		home.findViewById(R.id.btn_plants).performClick();
-		assertNull(started());
+		// The network state that the receiver keeps says no network too, so no download starts
+		AppplicationController.isNetworkAvailable = false;
+		try {
+			home.findViewById(R.id.btn_plants).performClick();
+			assertNull(started());
+			assertEquals(home.getString(R.string.alert_no_connection), ShadowToast.getTextOfLatestToast());
+		} finally {
+			AppplicationController.isNetworkAvailable = true;
+		}
 	}
 
 	@Test

@@ -1052,6 +1052,11 @@ public class DBAdapter extends SQLiteOpenHelper implements Constants {
 			sql += "and growthRate like ? ";
 			args.add("%" + params.get("Plantgrowthrate").toString() + "%");
 		}
+		if (params.containsKey("Plantgrowthtype")
+				&& !params.get("Plantgrowthtype").toString().equals("Any")) {
+			sql += "and growthType like ? ";
+			args.add("%" + params.get("Plantgrowthtype").toString() + "%");
+		}
 		if (params.containsKey("Leafarrangement")
 				&& !params.get("Leafarrangement").toString().equals("Any")) {
 			sql += "and leafArrangement like ? ";
@@ -1064,7 +1069,7 @@ public class DBAdapter extends SQLiteOpenHelper implements Constants {
 		}
 		if (params.containsKey("Leafmargin")
 				&& !params.get("Leafmargin").toString().equals("Any")) {
-			sql += "and leafSize like ? ";
+			sql += "and Margin like ? ";
 			args.add("%" + params.get("Leafmargin").toString() + "%");
 		}
 		if (params.containsKey("Leafshape")
@@ -1210,7 +1215,7 @@ public class DBAdapter extends SQLiteOpenHelper implements Constants {
 
 		if (params.containsKey("margin")
 				&& !params.get("margin").toString().equals("Any")) {
-			sql += "and leafSize like ? ";
+			sql += "and Margin like ? ";
 			args.add("%" + params.get("margin").toString() + "%");
 		}
 		if (params.containsKey("shape")

@@ -54,11 +54,9 @@ public class OfflineWithImageActivity extends MainActivity implements BaseActivi
 		// the option list inside it.
 		Hashtable<String, Object> item = AdvanceSearchFirstListActivity.dataArray
 				.get(position);
-		dataArray = new Vector<>();
-		// This is the vector held inside the shared entry, so the removal below changes it there
-		// too. It must not be empty.
-		dataArray = (Vector<Hashtable<String, Object>>) item
-				.get(searchKey);
+		// copy so the shared list in the parent screen keeps all its entries
+		dataArray = new Vector<>((Vector<Hashtable<String, Object>>) item
+				.get(searchKey));
 
 		dataArray.remove(dataArray.lastElement());
 		int count = dataArray.size();

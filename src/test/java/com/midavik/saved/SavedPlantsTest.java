@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -62,10 +61,6 @@ public class SavedPlantsTest extends AppTest {
 	/** Mounts the card and saves the plants as the download service does, from the stand-in. */
 	public static void save(List<String> ids) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// The app's one DBAdapter keeps the card's path of the test that built it; each test has its own card.
-		Field shared = DBAdapter.class.getDeclaredField("mDBConnection");
-		shared.setAccessible(true);
-		shared.set(null, null);
 		DBAdapter db = DBAdapter.getDBAdapterInstance(app());
 		db.createDataBase();
 		db.openDataBase();

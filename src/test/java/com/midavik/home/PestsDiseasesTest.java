@@ -48,7 +48,7 @@ public class PestsDiseasesTest extends AppTest {
 			throw new AssertionError(e);
 		}
 		Bitmap served = BitmapFactory.decodeByteArray(file, 0, file.length);
-		return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().sameAs(served);
+		return shown instanceof BitmapDrawable && served.sameAs(((BitmapDrawable) shown).getBitmap());
 	}
 
 	public static String title(Activity screen) {

@@ -1165,6 +1165,11 @@ public class DBAdapter extends SQLiteOpenHelper implements Constants {
 			sql += "and growthRate like ? ";
 			args.add("%" + params.get("growthrate").toString() + "%");
 		}
+		if (params.containsKey("growthtype")
+				&& !params.get("growthtype").toString().equals("Any")) {
+			sql += "and growthType like ? ";
+			args.add("%" + params.get("growthtype").toString() + "%");
+		}
 
 		sql += " ORDER BY plantName COLLATE NOCASE";
 

@@ -146,4 +146,16 @@ public class OfflineSearchTest extends SearchScreens {
 		assertEquals(botanic(p -> p.optString("GrowthType").equals("Shrub") && p.optString("Margin").contains("Serrate")),
 				shown(list));
 	}
+
+	@Test
+	public void anOfflinePlantSearchFiltersByGrowthType() {
+		AdvanceSearchActivity advance = openOffline(R.id.btn_advance_search, AdvanceSearchActivity.class);
+		tapRow(advance, AdvanceSearchTest.PLANT);
+		AdvanceSearchFirstListActivity plant = start(AdvanceSearchFirstListActivity.class, started());
+		tapRow(plant, 4);
+		pick(plant, AdvanceWithOutImageActivity.class, "Shrub");
+		plant.findViewById(R.id.btn_search).performClick();
+		OfflinePlantListActivity list = start(OfflinePlantListActivity.class, started());
+		assertEquals(botanic(p -> p.optString("GrowthType").equals("Shrub")), shown(list));
+	}
 }

@@ -174,8 +174,8 @@ public class VisualPagerAdapter extends PagerAdapter implements Constants
 	{
 		int len = dataArray.size();
 		// Read once so that all four names on the page come from the same key: "plantName" when
-		// true, otherwise "plantCommonName".
-		boolean isBotanicSearch  = VisualBrowserActivity.isBotanicSearch;
+		// true, otherwise "plantCommonName", which only the visual browser's rows carry.
+		boolean isBotanicSearch  = VisualBrowserActivity.isBotanicSearch || !(activity instanceof VisualBrowserActivity);
 		i = position*4;
 		
 		if(i < len) 

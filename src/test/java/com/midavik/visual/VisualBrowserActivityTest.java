@@ -123,6 +123,20 @@ public class VisualBrowserActivityTest extends AppTest {
 	}
 
 	@Test
+	public void afterACommonNameSearchTheSearchResultsStillShowTheirBotanicNames() {
+		VisualBrowserActivity browser = startBrowser();
+		search(browser, R.id.btn_commanname_search, "le");
+		waitForCount(browser, "Total 4 Plants");
+		// A group search's results, whose rows carry no common names
+		AdvanceVisualBrowserActivity results = start(AdvanceVisualBrowserActivity.class, new Intent()
+				.putExtra("URI", "http://botanyhub.example/ws/advancesearch.php").putExtra("Namespace", "advancesearch")
+				.putExtra("SOAPAction", "advancesearch#hello").putExtra("Method", "getFruitAdvanceSearchList"));
+		waitForCount(results, "Total 7 Plants");
+		assertEquals(Arrays.asList("Lavandula angustifolia", "Salvia rosmarinus", "Hydrangea macrophylla",
+				"Acer palmatum"), names(page(results, 0)));
+	}
+
+	@Test
 	public void aSearchWithNoMatchLeavesNoPagesAndAnEmptyOneIsNotSent() {
 		VisualBrowserActivity screen = startBrowser();
 		page(screen, 0);

@@ -1,7 +1,6 @@
 package com.midavik.images.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
@@ -21,8 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 
+import com.midavik.AppTest;
 import com.midavik.customview.ImageViewProgress;
 import com.sun.net.httpserver.HttpServer;
 
@@ -92,11 +91,8 @@ public class ImageFetcherTest {
 	}
 
 	// The worker caches a result on the main looper in the same step that shows it
-	private void idleUntilCached(String url) throws InterruptedException {
-		for (int i = 0; i < 200 && cache.getBitmapFromMemCache(url) == null; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private void idleUntilCached(String url) {
+		AppTest.idleUntil(() -> cache.getBitmapFromMemCache(url) != null);
 	}
 
 	private String url(String path) {

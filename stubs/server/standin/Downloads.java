@@ -24,28 +24,26 @@ public class Downloads {
 			"PropagationURLHTML"};
 
 	public static List<Object> getBigDetails(Map<String, String> params) throws JSONException {
-		for (JSONObject plant : WebService.plants()) {
-			String id = plant.optString("plantID");
-			if (!id.equals(params.get("wplantid").trim())) {
-				continue;
-			}
-			Map<String, Object> details = new LinkedHashMap<String, Object>();
-			for (Iterator<String> keys = plant.keys(); keys.hasNext();) {
-				String key = keys.next();
-				if (!(plant.opt(key) instanceof JSONArray)) {
-					details.put(key, plant.opt(key));
-				}
-			}
-			for (String key : FILES) {
-				details.put(key, own(id, plant.getString(key)));
-			}
-			details.put("plantImageURL", list(id, plant.getJSONArray("pictures"), "", "URL"));
-			details.put("PlantPest", list(id, plant.getJSONArray("pests"), "pestID", "pasteimage", "pestDetailsHTML"));
-			details.put("PlantDiease", list(id, plant.getJSONArray("diseases"), "diseaseID", "diseaseimage",
-					"diseaseDetailsHTML"));
-			return WebService.reply("RW0", "Success", "plantdetails", details);
+		JSONObject plant = WebService.plant(params.get("wplantid"));
+		if (plant == null) {
+			return WebService.reply("RW1", "No plant found");
 		}
-		return WebService.reply("RW1", "No plant found");
+		String id = plant.optString("plantID");
+		Map<String, Object> details = new LinkedHashMap<String, Object>();
+		for (Iterator<String> keys = plant.keys(); keys.hasNext();) {
+			String key = keys.next();
+			if (!(plant.opt(key) instanceof JSONArray)) {
+				details.put(key, plant.opt(key));
+			}
+		}
+		for (String key : FILES) {
+			details.put(key, own(id, plant.getString(key)));
+		}
+		details.put("plantImageURL", list(id, plant.getJSONArray("pictures"), "", "URL"));
+		details.put("PlantPest", list(id, plant.getJSONArray("pests"), "pestID", "pasteimage", "pestDetailsHTML"));
+		details.put("PlantDiease", list(id, plant.getJSONArray("diseases"), "diseaseID", "diseaseimage",
+				"diseaseDetailsHTML"));
+		return WebService.reply("RW0", "Success", "plantdetails", details);
 	}
 
 	/** The items with their id field and file fields made the plant's own. */

@@ -31,20 +31,19 @@ public class Lists {
 		}
 		List<Object> plants = new ArrayList<Object>();
 		for (String plantId : list[1].split(",")) {
-			for (JSONObject plant : WebService.plants()) {
-				if (plant.optString("plantID").equals(plantId.trim())) {
-					Map<String, Object> row = new LinkedHashMap<String, Object>();
-					row.put("plantID", plant.optString("plantID"));
-					row.put("botanicalName", plant.optString("BotanicName"));
-					row.put("commonName", plant.optString("CommonName"));
-					row.put("plantImageURL", plant.optString("plantImageURL"));
-					row.put("plantDetailsURL", plant.optString("plantDetailsURLStringHTML"));
-					row.put("cultivarURL", plant.optString("CultiVarsURLHTML"));
-					row.put("waterUse", plant.optString("plantWaterUse"));
-					row.put("plantAspect", plant.optString("plantAspect"));
-					row.put("plantSoundURL", plant.optString("plantSoundURLString"));
-					plants.add(row);
-				}
+			JSONObject plant = WebService.plant(plantId);
+			if (plant != null) {
+				Map<String, Object> row = new LinkedHashMap<String, Object>();
+				row.put("plantID", plant.optString("plantID"));
+				row.put("botanicalName", plant.optString("BotanicName"));
+				row.put("commonName", plant.optString("CommonName"));
+				row.put("plantImageURL", plant.optString("plantImageURL"));
+				row.put("plantDetailsURL", plant.optString("plantDetailsURLStringHTML"));
+				row.put("cultivarURL", plant.optString("CultiVarsURLHTML"));
+				row.put("waterUse", plant.optString("plantWaterUse"));
+				row.put("plantAspect", plant.optString("plantAspect"));
+				row.put("plantSoundURL", plant.optString("plantSoundURLString"));
+				plants.add(row);
 			}
 		}
 		return WebService.reply("RW0", "Success", "collectionName", list[0], "plants", plants);

@@ -35,16 +35,15 @@ public class PlantDetails {
 	 * name when both are the same); RW1 with a message when no plant has that id.
 	 */
 	static List<Object> details(String id, String... fields) {
-		for (JSONObject plant : WebService.plants()) {
-			if (plant.optString("plantID").equals(String.valueOf(id).trim())) {
-				Map<String, Object> details = new LinkedHashMap<String, Object>();
-				for (String field : fields) {
-					String[] names = field.split("=");
-					details.put(names[0], plant.optString(names[names.length - 1]));
-				}
-				return WebService.reply("RW0", "Success", "plantdetails", details);
-			}
+		JSONObject plant = WebService.plant(id);
+		if (plant == null) {
+			return WebService.reply("RW1", "No plant with id " + id);
 		}
-		return WebService.reply("RW1", "No plant with id " + id);
+		Map<String, Object> details = new LinkedHashMap<String, Object>();
+		for (String field : fields) {
+			String[] names = field.split("=");
+			details.put(names[0], plant.optString(names[names.length - 1]));
+		}
+		return WebService.reply("RW0", "Success", "plantdetails", details);
 	}
 }

@@ -26,12 +26,10 @@ public class PlantExtras {
 
 	/** The plant's array "field" under "name", or RW1 when there is no such plant or it is empty. */
 	static List<Object> list(String plantId, String field, String name, String none) {
-		String id = plantId == null ? "" : plantId.trim();
-		for (JSONObject plant : WebService.plants()) {
-			JSONArray items = plant.optJSONArray(field);
-			if (plant.optString("plantID").equals(id) && items != null && items.length() > 0) {
-				return WebService.reply("RW0", "Success", name, items);
-			}
+		JSONObject plant = WebService.plant(plantId);
+		JSONArray items = plant == null ? null : plant.optJSONArray(field);
+		if (items != null && items.length() > 0) {
+			return WebService.reply("RW0", "Success", name, items);
 		}
 		return WebService.reply("RW1", none);
 	}

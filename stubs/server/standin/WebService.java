@@ -68,6 +68,16 @@ public class WebService {
 		}
 	}
 
+	/** The plant with that id (surrounding blanks ignored), or null. */
+	public static JSONObject plant(String id) {
+		for (JSONObject plant : plants()) {
+			if (plant.optString("plantID").equals(String.valueOf(id).trim())) {
+				return plant;
+			}
+		}
+		return null;
+	}
+
 	/** The usual reply: a one-element array holding the status and the given fields. */
 	public static List<Object> reply(String code, String message, Object... fields) {
 		Map<String, Object> result = new LinkedHashMap<String, Object>();

@@ -33,8 +33,8 @@ public class Catalog {
 	}
 
 	/**
-	 * Page "pageno" (from 1) of "numofplant" matching plants with their total: status RW0 with the
-	 * plants, or RW1 with a message when the page holds none.
+	 * Page "pageno" (from 1) of "numofplant" (or WebService.pageSize) matching plants with their
+	 * total: status RW0 with the plants, or RW1 with a message when the page holds none.
 	 */
 	public static List<Object> page(Map<String, String> params, Predicate<JSONObject> filter) {
 		List<JSONObject> matches = new ArrayList<JSONObject>();
@@ -43,7 +43,7 @@ public class Catalog {
 				matches.add(plant);
 			}
 		}
-		int size = Integer.parseInt(params.get("numofplant").trim());
+		int size = WebService.pageSize != null ? WebService.pageSize : Integer.parseInt(params.get("numofplant").trim());
 		int from = (Integer.parseInt(params.get("pageno").trim()) - 1) * size;
 		if (from >= matches.size()) {
 			return WebService.reply("RW1", "No plants found", "totalmatch", String.valueOf(matches.size()));

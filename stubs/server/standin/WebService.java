@@ -39,6 +39,9 @@ public class WebService {
 
 	static HttpServer server;
 
+	/** When set, the plant lists hold this many plants a page, whatever "numofplant" asks. */
+	public static Integer pageSize;
+
 	/**
 	 * Starts the server on a free port of 127.0.0.1 (once) and points the JVM's HTTP proxy at it.
 	 */

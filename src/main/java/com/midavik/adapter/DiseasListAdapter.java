@@ -120,11 +120,16 @@ public class DiseasListAdapter extends BaseAdapter implements Constants {
 		holder.diseaseName.setText(ht.get("commonName").toString());
 
 		final String url = ht.get("diseaseimage").toString().trim();
-		// A URL that is empty after trimming loads nothing, and the image view keeps whatever it
-		// held.
+		// A URL that is empty after trimming loads nothing: the view drops its tag and any load still
+		// coming for the row it showed before, and shows the stub.
 		if (!url.equals("")) {
 			holder.diseaseImage.setTag(url);
 			mImageWorker.loadImage(url, holder.diseaseImage);
+		} else {
+			holder.diseaseImage.setTag(null);
+			mImageWorker.loadImage(null, holder.diseaseImage);
+			holder.diseaseImage.setImageResource(R.drawable.stub);
+			holder.diseaseImage.showImage(true);
 		}
 
 		return convertView;

@@ -97,11 +97,16 @@ public class GalleryAdapter extends BaseAdapter implements Constants {
 
 		final String url = dataArray.elementAt(position).get("URL")
 				.toString().trim();
-		// A URL that is empty after trimming loads nothing, and the recycled view keeps its
-		// previous image.
+		// A URL that is empty after trimming loads nothing: the recycled view drops its tag and any
+		// load still coming for its previous entry, and shows the stub.
 		if (!url.equals("")) {
 			holder.image.setTag(url);
 			mImageWorker.loadImage(url, holder.image);
+		} else {
+			holder.image.setTag(null);
+			mImageWorker.loadImage(null, holder.image);
+			holder.image.setImageResource(R.drawable.stub);
+			holder.image.showImage(true);
 		}
 
 		return convertView;

@@ -145,6 +145,8 @@ public class OfflineWithImageAdapter extends BaseAdapter implements Constants
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				// No picture for this label: the row shows none rather than the previous row's.
+				viewHolder.image.setImageDrawable(null);
 			}
 			
 		}
@@ -179,6 +181,7 @@ public class OfflineWithImageAdapter extends BaseAdapter implements Constants
 		// The label is used untrimmed, e.g. "Aphid" opens "img/Aphid".
 		InputStream istr = assetManager.open("img/" + strName);
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		istr.close();
 
 		return bitmap;
 	}

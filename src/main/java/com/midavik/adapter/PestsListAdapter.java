@@ -116,7 +116,8 @@ public class PestsListAdapter extends BaseAdapter implements Constants
 		// "pasteimage" is required; trimming makes a value of only spaces count as empty.
 		String url = data.get("pasteimage").toString().trim();
 
-		// With an empty URL nothing is loaded, and a recycled row keeps its former tag and image.
+		// With an empty URL nothing is loaded: a recycled row drops its former tag and any load still
+		// coming for it, and shows the stub.
 		if (!url.equals(""))
 		{
 			// The URL is stored on the view before the load starts, so the view carries the URL of
@@ -124,6 +125,13 @@ public class PestsListAdapter extends BaseAdapter implements Constants
 			viewHolder.pestImage.setTag(url);
 			mImageWorker.loadImage(url, viewHolder.pestImage);
 
+		}
+		else
+		{
+			viewHolder.pestImage.setTag(null);
+			mImageWorker.loadImage(null, viewHolder.pestImage);
+			viewHolder.pestImage.setImageResource(R.drawable.stub);
+			viewHolder.pestImage.showImage(true);
 		}
 
 		return vi;

@@ -121,12 +121,17 @@ public class SelectAdapter extends BaseAdapter{
 		}
 
 
-		// The row count comes from values but the text comes from dataArray, so dataArray must
-		// hold at least values.length rows.
-		holder.v.setText(dataArray.get(position).get("collectionName").toString());
-		// The tag holds the collection id so click handlers can read it back from the text view.
-		holder.v.setTag((dataArray.get(position).get("collectionid").toString()));
-		 // State "Edit" shows the modify button; any other value shows the more image.
+		// The row count comes from values and the text from dataArray, which must then hold at
+		// least values.length rows; an adapter built without dataArray shows values themselves.
+		if (dataArray == null) {
+			holder.v.setText(values[position]);
+		} else {
+			holder.v.setText(dataArray.get(position).get("collectionName").toString());
+			// The tag holds the collection id so click handlers can read it back from the text view.
+			holder.v.setTag((dataArray.get(position).get("collectionid").toString()));
+		}
+		 // State "Edit" shows the modify button; any other value shows the more image. Each hides
+		 // the other, which a recycled row may still show.
 		 setImage(state);
 
 		return convertView;
@@ -138,10 +143,12 @@ public class SelectAdapter extends BaseAdapter{
 	public void setImage(String a) {
 		if(a.equals("Edit")){
 			holder.modify.setVisibility(ImageView.VISIBLE);
+			holder.more.setVisibility(ImageView.GONE);
 		}
 		else 
 		{
 			holder.more.setVisibility(ImageView.VISIBLE);
+			holder.modify.setVisibility(ImageView.GONE);
 		}
 	}
 

@@ -99,10 +99,15 @@ public class SimpleSearchValueAdapter extends BaseAdapter implements Constants{
 					Hashtable<String , Object> data	=	dataArray.elementAt(position);	
 					
 					
-					// "Text" is optional; the label is written only when the key exists.
+					// "Text" is optional; without it the label is cleared, so a recycled row shows no
+					// other row's name.
 					if(data.containsKey("Text"))
 					{
 					 holder.key.setText(data.get("Text").toString());
+					}
+					else
+					{
+					 holder.key.setText("");
 					}
 					
 					// The position tag lets the checkbox listener find which row's "check" to

@@ -223,7 +223,7 @@ public class VisualPagerAdapter extends PagerAdapter implements Constants
 		{
 			
 			Hashtable<String, Object> hmap = dataArray.elementAt(i);
-			visual_1.setVisibility(View.VISIBLE);
+			visual_2.setVisibility(View.VISIBLE);
 
 			String imageUrl = hmap.get("plantImageURL").toString().trim();
 			if(imageUrl.equals(""))

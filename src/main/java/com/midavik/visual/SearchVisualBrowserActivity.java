@@ -108,6 +108,10 @@ public class SearchVisualBrowserActivity extends MainActivity implements BaseAct
 	private void makeConnection() {
 
 		if (!otherUtils.isNetworkAvailable(getApplicationContext())) {
+			// A continue that never starts asks for the same batch again next time.
+			if (CurrentPageNo > 1) {
+				CurrentPageNo--;
+			}
 			connectionErrorAlert();
 		} else {
 
@@ -173,16 +177,10 @@ public class SearchVisualBrowserActivity extends MainActivity implements BaseAct
 		// RW0, and 3 means the request failed.
 		Message msg = new Message();
 		if (!success) {
-			dismissDialog(1);
 			msg.arg1 = 3;
 			handler.sendMessage(msg);
 		} else {
 
-			// Only the first batch replaces the list. Later batches append, so paging continues
-			// from the end.
-			if(CurrentPageNo==1){
-				dataArray.removeAllElements();
-			}
 			SoapObject dataTag = (SoapObject) ((Vector<?>) node.getProperty("return"))
 					.elementAt(0);
 
@@ -196,6 +194,7 @@ public class SearchVisualBrowserActivity extends MainActivity implements BaseAct
 				totalPlantCount = dataTag.getProperty("totalmatch").toString();
 				Vector<?> plantArray = (Vector<?>) dataTag
 						.getProperty("plants");
+				Vector<Hashtable<String, Object>> plants = new Vector<Hashtable<String, Object>>();
 				int count = plantArray.size();
 				for (int i = 0; i < count; i++) {
 
@@ -211,9 +210,12 @@ public class SearchVisualBrowserActivity extends MainActivity implements BaseAct
 					itemArray.put("plantName", plantComman1);
 					itemArray.put("plantImageURL", img1);
 
-					dataArray.add(itemArray);
+					// Collected apart from dataArray, which the adapter reads on the main thread;
+					// handler adds them there.
+					plants.add(itemArray);
 
 				}
+				msg.obj = plants;
 				msg.arg1 = 1;
 
 			} else {
@@ -233,6 +235,13 @@ public class SearchVisualBrowserActivity extends MainActivity implements BaseAct
 			dismissDialog(1);
 			if (msg.arg1 == 1) {
 
+				// Only the first batch replaces the list. Later batches append, so paging continues
+				// from the end. The list changes here on the main thread, before the count below and
+				// the notifyDataSetChanged that tells the pager.
+				if (CurrentPageNo == 1) {
+					dataArray.removeAllElements();
+				}
+				dataArray.addAll((Vector<Hashtable<String, Object>>) msg.obj);
 				plantCount.setText("Total " + totalPlantCount + " Plants");
 				if (CurrentPageNo > 1) {
 
@@ -271,9 +280,18 @@ public class SearchVisualBrowserActivity extends MainActivity implements BaseAct
 				adapter.notifyDataSetChanged();
 
 			} else if (msg.arg1 == 3) {
+				// A failed batch is asked for again by the next continue.
+				if (CurrentPageNo > 1) {
+					CurrentPageNo--;
+				}
 				alertMessage(R.string.alert_no_connection);
 			} else if (msg.arg1 == 0) {
-				plantCount.setText("Total 0 Plants");
+				// A later batch that finds nothing keeps the plants already listed and their count.
+				if (CurrentPageNo > 1) {
+					CurrentPageNo--;
+				} else {
+					plantCount.setText("Total 0 Plants");
+				}
 				adapter.notifyDataSetChanged();
 				noRecordAlert();
 			}

@@ -266,15 +266,19 @@ public class VisualBrowserActivity extends MainActivity implements
 			// connection.
 			if (msg.arg1 == 1) {
 				plantCount.setText("Total " + totalPlantCount + " Plants");
+				// The page's plants, read on the connection's thread, join the adapter's list here on
+				// the main thread, just before the pager is told.
+				dataArray.addAll((Vector<Hashtable<String, Object>>) msg.obj);
 				// After a load-more, currentPosition is still the last old item; the delayed
 				// nextMove moves one page on, to the first new plant. With 40 loaded and position
 				// 39, the pager ends on item 40 of 80.
 				if (CurrentPageNo > 1) {
 					nextMove.sendEmptyMessageDelayed(0, 500);
 				}
-				// A new search resets the adapter so the pager rebuilds from item 0; other results
-				// only append, so a notify is enough.
-				if (isNewSearch) {
+				// A first page (of the full list or a new search) resets the adapter so the pager
+				// rebuilds from item 0, where currentPosition is; a load-more only appends, so a
+				// notify is enough.
+				if (!isLoadMore) {
 					mPager.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();
@@ -294,9 +298,18 @@ public class VisualBrowserActivity extends MainActivity implements
 					prevButton.setEnabled(true);
 				}
 			} else if (msg.arg1 == 3) {
+				// A failed load-more asks for the same page again next time.
+				if (isLoadMore) {
+					CurrentPageNo--;
+				}
 				alertMessage(R.string.alert_no_connection);
 			} else if (msg.arg1 == 0) {
-				plantCount.setText("Total 0 Plants");
+				// A load-more that finds nothing keeps the pages already loaded and their count.
+				if (isLoadMore) {
+					CurrentPageNo--;
+				} else {
+					plantCount.setText("Total 0 Plants");
+				}
 				adapter.notifyDataSetChanged();
 				noRecordAlert();
 			}
@@ -321,6 +334,10 @@ public class VisualBrowserActivity extends MainActivity implements
 	 */
 	private void makeConnection() {
 		if (!otherUtils.isNetworkAvailable(getApplicationContext())) {
+			// A load-more that never starts asks for the same page again next time.
+			if (isLoadMore) {
+				CurrentPageNo--;
+			}
 			connectionErrorAlert();
 		} else {
 			// Removing the managed dialog first makes showDialog call onCreateDialog again, so
@@ -384,7 +401,6 @@ public class VisualBrowserActivity extends MainActivity implements
 	public void serviceResponse(SoapObject node, boolean success) {
 		Message msg = new Message();
 		if (!success) {
-			dismissDialog(1);
 			msg.arg1 = 3;
 			handler.sendMessage(msg);
 		} else {
@@ -401,6 +417,7 @@ public class VisualBrowserActivity extends MainActivity implements
 						.toString();
 				Vector plantArray = (Vector) returnObject1
 						.getProperty("plants");
+				Vector<Hashtable<String, Object>> plants = new Vector<Hashtable<String, Object>>();
 				int count = plantArray.size();
 				for (int i = 0; i < count; i++) {
 					Hashtable<String, Object> itemArray = new Hashtable<String, Object>();
@@ -424,10 +441,11 @@ public class VisualBrowserActivity extends MainActivity implements
 					itemArray.put("plantName", botanicName);
 					itemArray.put("plantImageURL", img1);
 					itemArray.put("plantCommonName", commonName);
-					// Appends to the static dataArray, the same Vector the adapter was built with,
-					// so the adapter sees these items once notified.
-					dataArray.add(itemArray);
+					// Collected apart from dataArray, which the adapter reads on the main thread;
+					// handler appends them there.
+					plants.add(itemArray);
 				}
+				msg.obj = plants;
 				msg.arg1 = 1;
 			} else {
 				msg.arg1 = 0;

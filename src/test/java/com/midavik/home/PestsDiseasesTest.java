@@ -1,6 +1,7 @@
 package com.midavik.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +14,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midavik.AppTest;
 import com.midavik.R;
+import com.midavik.adapter.DiseasListAdapter;
+import com.midavik.adapter.GalleryAdapter;
+import com.midavik.adapter.PestsListAdapter;
 import com.midavik.customview.ImageViewProgress;
 import com.midavik.gallery.GalleryActivity;
 
@@ -30,7 +35,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PestsDiseasesTest extends AppTest {
@@ -130,6 +137,31 @@ public class PestsDiseasesTest extends AppTest {
 			Activity activity = start(screen, new Intent().putExtra("plantId", 103));
 			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(activity.getString(R.string.alert_no_connection), shadowOf(alert).getMessage().toString());
+		}
+	}
+
+	@Test
+	public void aRowWithoutAPictureShowsNoneOfTheRowWhoseViewItTakesOver() {
+		Activity screen = start(PestsListActivity.class, new Intent().putExtra("plantId", 102));
+		String url = FILES + "pests/aphid.png";
+		Vector<Hashtable<String, Object>> rows = new Vector<Hashtable<String, Object>>();
+		for (String image : new String[] {url, " "}) {
+			Hashtable<String, Object> row = new Hashtable<String, Object>();
+			row.put("commonName", "Aphid");
+			row.put("pasteimage", image);
+			row.put("diseaseimage", image);
+			row.put("URL", image);
+			rows.add(row);
+		}
+		BaseAdapter[] adapters = {new PestsListAdapter(rows, screen), new DiseasListAdapter(rows, screen),
+				new GalleryAdapter(rows, screen)};
+		int[] images = {R.id.pasts_img, R.id.diseas_img, R.id.img_item};
+		for (int i = 0; i < adapters.length; i++) {
+			View row = adapters[i].getView(0, null, null);
+			View image = row.findViewById(images[i]);
+			idleUntil(() -> shows(image, url));
+			adapters[i].getView(1, row, null);
+			assertFalse(adapters[i].getClass().getName(), shows(image, url));
 		}
 	}
 }

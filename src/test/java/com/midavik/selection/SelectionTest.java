@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.midavik.AppTest;
 import com.midavik.R;
+import com.midavik.adapter.SelectAdapter;
 import com.midavik.db.DBAdapter;
 import com.midavik.home.PlantDetailActivity;
 import com.midavik.saved.SavedPlantDetailActivity;
@@ -35,7 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -287,5 +291,23 @@ public class SelectionTest extends AppTest {
 		twitter.findViewById(R.id.btn_post).performClick();
 		send = started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Lavender in bloom", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void selectionRowsShowTheirNamesAndOneControlForTheState() {
+		SelectActivity1 selected = start(SelectActivity1.class, new Intent());
+		View row = new SelectAdapter(selected, new String[] {"Garden"}).getView(0, null, null);
+		assertEquals("Garden", ((TextView) row.findViewById(R.id.textview_1)).getText().toString());
+
+		Hashtable<String, Object> collection = new Hashtable<String, Object>();
+		collection.put("collectionName", "Garden");
+		collection.put("collectionid", "1");
+		Vector<Hashtable<String, Object>> rows = new Vector<Hashtable<String, Object>>(Arrays.asList(collection));
+		SelectAdapter adapter = new SelectAdapter(selected, new String[] {"Garden"}, rows);
+		row = adapter.getView(0, null, null);
+		adapter.state = "Edit";
+		adapter.getView(0, row, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.img_btn_delete).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.img_view).getVisibility());
 	}
 }

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,13 +22,22 @@ import com.midavik.R;
 import com.midavik.adapter.VisualPagerAdapter;
 import com.midavik.customview.ImageViewProgress;
 import com.midavik.home.PlantDetailActivity;
+import com.midavik.search.SimpleSearchActivity;
+import com.midavik.utils.SOAPConnection1;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
+
+import standin.WebService;
 
 public class VisualBrowserActivityTest extends AppTest {
 
@@ -170,5 +185,70 @@ public class VisualBrowserActivityTest extends AppTest {
 		assertEquals(0, ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem());
 		assertFalse(screen.findViewById(R.id.btn_prev).isEnabled());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_next).getVisibility());
+	}
+
+	@After
+	public void fullPages() {
+		WebService.pageSize = null;
+	}
+
+	/** Waits until the screen's request is answered on the connection's thread, without handling the answer. */
+	static void answered(Activity screen) throws Exception {
+		Field field = screen.getClass().getDeclaredField("soapConnection");
+		field.setAccessible(true);
+		Field listener = SOAPConnection1.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		long end = System.currentTimeMillis() + 20000;
+		while (listener.get(field.get(screen)) != null) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void allGoesBackToTheFirstPageFromALaterOne() {
+		VisualBrowserActivity screen = startBrowser();
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
+		page(screen, 0);
+		screen.findViewById(R.id.btn_next).performClick();
+		page(screen, 1);
+		screen.findViewById(R.id.edit_search_dual).performClick();
+		screen.findViewById(R.id.btn_all).performClick();
+		idleUntil(() -> VisualBrowserActivity.dataArray.size() == 7);
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(Arrays.asList("Lavandula angustifolia", "Salvia rosmarinus", "Hydrangea macrophylla",
+				"Acer palmatum"), names(page(screen, 0)));
+		assertFalse(screen.findViewById(R.id.btn_prev).isEnabled());
+	}
+
+	@Test
+	public void moreAfterAFailedTryLoadsTheNextPlantsOnEachPlantScreen() throws Exception {
+		WebService.pageSize = 5;
+		// No criteria: the simple search finds every plant
+		SimpleSearchActivity.dataArray = new Vector<Hashtable<String, Object>>();
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		for (Class<? extends Activity> type : Arrays.asList(VisualBrowserActivity.class,
+				SearchVisualBrowserActivity.class, AdvanceVisualBrowserActivity.class)) {
+			Activity screen = start(type, new Intent().putExtra("URI", "http://botanyhub.example/ws/advancesearch.php")
+					.putExtra("Namespace", "advancesearch").putExtra("SOAPAction", "advancesearch#hello")
+					.putExtra("Method", "getPlantAdvanceSearchList"));
+			waitForCount(screen, "Total 7 Plants");
+			screen.findViewById(R.id.btn_next).performClick();
+			View more = screen.findViewById(R.id.btn_donwload);
+			assertTrue(type.getName(), more.isShown() && more.isEnabled());
+			noNetwork();
+			more.performClick();
+			assertEquals(app().getString(R.string.alert_no_connection), alertMessage());
+			shadowOf(cm).setActiveNetworkInfo(online);
+			more.performClick();
+			answered(screen);
+			// The new plants join the pager's list only on the main thread
+			assertEquals(5, VisualPagerAdapter.dataArray.size());
+			Dialog progress = ShadowDialog.getLatestDialog();
+			idleUntil(() -> !progress.isShowing());
+			assertEquals(type.getName(), 7, VisualPagerAdapter.dataArray.size());
+			assertEquals("Total 7 Plants", text(screen, R.id.plant_count));
+		}
 	}
 }

@@ -39,6 +39,12 @@ public class WebService {
 
 	static HttpServer server;
 
+	/** Replies that a test puts in place of a method's usual one, by method name; the test removes them. */
+	public static final Map<String, Object> replies = new java.util.concurrent.ConcurrentHashMap<String, Object>();
+
+	/** While a test sets this latch, SOAP calls wait for it to open before they are answered. */
+	public static volatile java.util.concurrent.CountDownLatch held;
+
 	/**
 	 * Starts the server on a free port of 127.0.0.1 (once) and points the JVM's HTTP proxy at it.
 	 */
@@ -128,6 +134,10 @@ public class WebService {
 
 	/** Reads the call's method and parameters, runs it, and writes the reply envelope. */
 	static byte[] soap(byte[] request) throws Exception {
+		java.util.concurrent.CountDownLatch latch = held;
+		if (latch != null) {
+			latch.await();
+		}
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		Element envelope = factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(request)).getDocumentElement();
@@ -145,6 +155,9 @@ public class WebService {
 					result = method.invoke(null, params);
 				}
 			}
+		}
+		if (replies.containsKey(call.getLocalName())) {
+			result = replies.get(call.getLocalName());
 		}
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\""

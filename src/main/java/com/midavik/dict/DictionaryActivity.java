@@ -104,9 +104,10 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 		sideIndex.removeAllViews();
 		TextView[] tmpTV = new TextView[100];
 		indexListSize = indexList.size();
-		// Height per letter, e.g. a side index 520 px tall with 26 letters gives 20 px each.
+		// Height per letter, e.g. a side index 520 px tall with 26 letters gives 20 px each. An
+		// empty dictionary has no letters and divides by 1.
 		int indexMaxSize = (int) Math.floor(sideIndex.getHeight()
-				/ indexListSize);
+				/ Math.max(indexListSize, 1));
 		for (int i = 0; i < indexListSize; i++) {
 			Index tmpIndexItem = indexList.get(i);
 			char tmpLetter = tmpIndexItem.getIndexLater();

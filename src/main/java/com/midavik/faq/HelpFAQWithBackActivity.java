@@ -180,6 +180,8 @@ BaseActivity, Constants, SOAPResponseListener, View.OnClickListener {
 			isThreadRunning = false;
 			if(isHelp){
 				loadHelpData();
+			}else{
+				webview.loadDataWithBaseURL("", faq_data, mimeType, encoding, "");
 			}
 		}
 	};

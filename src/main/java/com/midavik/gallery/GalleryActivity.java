@@ -186,15 +186,14 @@ public class GalleryActivity extends MainActivity implements BaseActivity,
 
 		Message msg = new Message();
 		if (!success) {
-			dismissDialog(1);
 			msg.arg1 = 3;
 			handler.sendMessage(msg);
 
 		} else {
 
-			// Earlier results are cleared before parsing, so a non-success status leaves the
-			// gallery list empty.
-			dataArray.removeAllElements();
+			// Parsed into a list of its own; the handler puts it into the gallery's list on the main
+			// thread, so a non-success status leaves the gallery list as it was.
+			Vector<Hashtable<String, Object>> rows = new Vector<Hashtable<String, Object>>();
 			Vector returnTag = (Vector) response.getProperty("return");
 
 			SoapObject root = (SoapObject) returnTag.elementAt(0);
@@ -219,10 +218,11 @@ public class GalleryActivity extends MainActivity implements BaseActivity,
 					String label = plantTag.getProperty("Name").toString();
 					itemArray.put("Name", label);
 
-					dataArray.add(itemArray);
+					rows.add(itemArray);
 				}
 
 				msg.arg1 = 1;
+				msg.obj = rows;
 
 			} else {
 
@@ -241,8 +241,14 @@ public class GalleryActivity extends MainActivity implements BaseActivity,
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 
+			// A reply that comes after the screen was closed has no dialog or views left to update.
+			if (isDestroyed()) {
+				return;
+			}
 			dismissDialog(1);
 			if (msg.arg1 == 1) {
+				dataArray.clear();
+				dataArray.addAll((Vector<Hashtable<String, Object>>) msg.obj);
 
 				// The first result becomes the shown image and sets the title. An empty result
 				// leaves both unchanged but still refreshes the gallery.

@@ -49,6 +49,9 @@ public class DiseaseListActivity extends MainActivity implements BaseActivity,
 		public void handleMessage(Message msg) {
 			dismissDialog(1);
 			if (msg.arg1 == 1) {
+				// Replaced, not appended to, so a repeated response adds no duplicate rows.
+				dataArray.clear();
+				dataArray.addAll((Vector<Hashtable<String, Object>>) msg.obj);
 				adapter.notifyDataSetChanged();
 
 			} else if (msg.arg1 == 3) {
@@ -138,19 +141,20 @@ public class DiseaseListActivity extends MainActivity implements BaseActivity,
 	}
 
 	/**
-	 * Fills dataArray and reports the outcome through handler, which does all the UI work.
+	 * Parses the rows and reports the outcome through handler, which fills dataArray and does all
+	 * the UI work.
 	 */
 	@Override
 	public void serviceResponse(SoapObject node, boolean success) {
 		Message msg = new Message();
 		if (!success) {
-			dismissDialog(1);
 			msg.arg1 = 3;
 			handler.sendMessage(msg);
 			return;
 		}
-		// Cleared before refilling so a repeated response does not append duplicate rows.
-		dataArray.removeAllElements();// clear previouse list
+		// Rows are parsed into a list of their own; the handler puts them into dataArray on the main
+		// thread.
+		Vector<Hashtable<String, Object>> rows = new Vector<Hashtable<String, Object>>();
 		// Expected shape: "return" is a Vector whose first element holds "status" and "plants".
 		SoapObject dataTag = (SoapObject) ((Vector) node
 				.getProperty("return")).elementAt(0);
@@ -189,11 +193,12 @@ public class DiseaseListActivity extends MainActivity implements BaseActivity,
 				itemArray.put("diseaseDetailsHTML", details);
 				itemArray.put("diseaseimage", img);//image
 
-				dataArray.add(itemArray);
+				rows.add(itemArray);
 
 			}
 
 			msg.arg1 = 1;
+			msg.obj = rows;
 		} else {
 			msg.arg1 = 0;// no record found
 		}

@@ -52,10 +52,17 @@ public class HomeActivity extends MainActivity implements BaseActivity,
 	
 	/**
 	 * Runs on the main thread after each file is saved. The file name is its own preference key.
-	 * Downloads chain until checkFileToDownload returns null, which sets isPlistDownloaded.
+	 * Downloads chain until checkFileToDownload returns null, which sets isPlistDownloaded. A
+	 * failed download posts no file name and stops the chain.
 	 */
 	Handler handler=new Handler() {
 	    public void handleMessage(Message msg) {
+	    	// a download failed: close the dialog and say so; a later button press retries the file
+	    	if(msg.obj==null){
+	    		dismissDialog(1);
+	    		connectionErrorAlert();
+	    		return;
+	    	}
 	    	// a file finished downloading: mark it and fetch the next one
 	    	String filename=msg.obj.toString();
 	    	editor.putBoolean(filename, true);
@@ -182,8 +189,9 @@ public class HomeActivity extends MainActivity implements BaseActivity,
 	
 	/**
 	 * Fetches the next unmarked file on a background thread and writes it under the same name into
-	 * the app's data directory. A message is posted only after a complete copy. If anything
-	 * throws, nothing is posted, so the file stays unmarked and a later button press retries it.
+	 * the app's data directory. The file name is posted only after a complete copy. If anything
+	 * throws, an empty message is posted instead, so the file stays unmarked and a later button
+	 * press retries it.
 	 */
 	public void startDownload() {
 		
@@ -211,7 +219,9 @@ public class HomeActivity extends MainActivity implements BaseActivity,
 							Message msg =	new Message();
 							msg.obj = filename;
 							handler.sendMessage(msg);
-						} catch (Exception e) {}	
+						} catch (Exception e) {
+							handler.sendEmptyMessage(0);
+						}	
 					}
 				}).start();
 		}else{

@@ -120,13 +120,13 @@ public class PestsListActivity extends MainActivity implements BaseActivity, Con
     public void serviceResponse(SoapObject result, boolean status) {
         Message message = new Message();
         if (!(status)) {
-            dismissDialog(1);
             message.arg1 = 3;
             handler.sendMessage(message);
         } else {
 
-            // Cleared before refilling so a repeated response does not append duplicate rows.
-            dataArray.removeAllElements();
+            // Rows are parsed into a list of their own; the handler puts them into the shared
+            // Vector on the main thread.
+            Vector<Hashtable<String, Object>> rows = new Vector<Hashtable<String, Object>>();
             // Expects "return" to be a Vector whose first element holds both "status" and
             // "plants"; any other shape throws ClassCastException.
             Vector<Object> list = (Vector<Object>) result.getProperty("return");
@@ -152,28 +152,23 @@ public class PestsListActivity extends MainActivity implements BaseActivity, Con
                     itemArray.put("pestID", pestID);
                     itemArray.put("commonName", commanName);
                     itemArray.put("scientificName", scientificName);
-                    String orderType = "";
-
                     if (plant.hasProperty("order")
                             && plant.getProperty("order") != null)
-                        itemArray.put("order", orderType);
+                        itemArray.put("order", plant.getProperty("order").toString());
                     else
                         itemArray.put("order", "");
-                    String family = "";
-
                     if (plant.hasProperty("family")
                             && plant.getProperty("family") != null)
-                        itemArray.put("family", family);
+                        itemArray.put("family", plant.getProperty("family").toString());
                     else
                         itemArray.put("family", "");
 
                     itemArray.put("pestDetailsHTML", pestDetailsHTML);
                     itemArray.put("pasteimage", plantImage);
-                    // Rows are only added to the shared Vector here; the list is not told to
-                    // redraw until the handler runs.
-                    dataArray.add(itemArray);
+                    rows.add(itemArray);
                 }
                 message.arg1 = 1;
+                message.obj = rows;
 
             } else {
                 message.arg1 = 0;
@@ -193,6 +188,9 @@ public class PestsListActivity extends MainActivity implements BaseActivity, Con
             dismissDialog(1);
             int serverValue = msg.arg1;
             if (serverValue == 1) {
+                // Replaced, not appended to, so a repeated response adds no duplicate rows.
+                dataArray.clear();
+                dataArray.addAll((Vector<Hashtable<String, Object>>) msg.obj);
                 adapter.notifyDataSetChanged();
             } else if (serverValue == 3) {
                 alertMessage(R.string.alert_no_connection);

@@ -454,7 +454,8 @@ public class PlantDetailActivity extends MainActivity implements BaseActivity,
 		if (!otherUtils.isNetworkAvailable(getApplicationContext())) {
 			connectionErrorAlert();
 		} else {
-			String url = dataArray.get("plantSoundURL").toString();
+			// No details loaded means no sound address, as does an empty one.
+			String url = dataArray.containsKey("plantSoundURL") ? dataArray.get("plantSoundURL").toString() : "";
 			if (url.length() > 0) {
 				// Disabled while a clip is preparing or playing so taps cannot stack players. The
 				// catch blocks and the completion listener turn it back on.
@@ -505,33 +506,39 @@ public class PlantDetailActivity extends MainActivity implements BaseActivity,
 	 */
 	private void makeConnection() {
 
+		// count is the last valid position. With 5 plants, index 0 disables previous, index 4
+		// disables next, and anything between enables both. These buttons are the only guard
+		// that keeps nextPlantLoad and previousPlantLoad inside mainArray.
+		int count = mainArray.size() - 1;
+		if (index == minIndex) {
+			previousPlant.setEnabled(false);
+			nextplant.setEnabled(true);
+		} else if (index >= count) {
+			nextplant.setEnabled(false);
+			previousPlant.setEnabled(true);
+		} else {
+			nextplant.setEnabled(true);
+			previousPlant.setEnabled(true);
+		}
+
+		// This check must stay after the branch above. A one-plant list has index 0 and count
+		// 0, so the first branch enables next; this turns both off again.
+		int arraySize = mainArray.size();
+
+		if (arraySize == 1) {
+			nextplant.setEnabled(false);
+			previousPlant.setEnabled(false);
+		}
+
+		// The details of the plant to load are not there yet: nothing to add, open or share.
+		addSeletedBtn.setEnabled(false);
+		cultivars.setEnabled(false);
+		plantImage.setEnabled(false);
+		facebook.setEnabled(false);
+
 		if (!otherUtils.isNetworkAvailable(getApplicationContext())) {
 			connectionErrorAlert();
 		} else {
-			// count is the last valid position. With 5 plants, index 0 disables previous, index 4
-			// disables next, and anything between enables both. These buttons are the only guard
-			// that keeps nextPlantLoad and previousPlantLoad inside mainArray.
-			int count = mainArray.size() - 1;
-			if (index == minIndex) {
-				previousPlant.setEnabled(false);
-				nextplant.setEnabled(true);
-			} else if (index >= count) {
-				nextplant.setEnabled(false);
-				previousPlant.setEnabled(true);
-			} else {
-				nextplant.setEnabled(true);
-				previousPlant.setEnabled(true);
-			}
-
-			// This check must stay after the branch above. A one-plant list has index 0 and count
-			// 0, so the first branch enables next; this turns both off again.
-			int arraySize = mainArray.size();
-
-			if (arraySize == 1) {
-				nextplant.setEnabled(false);
-				previousPlant.setEnabled(false);
-			}
-
 			// Removing first makes showDialog build a fresh dialog through onCreateDialog each
 			// time instead of reusing the managed one.
 			removeDialog(1);
@@ -652,6 +659,10 @@ public class PlantDetailActivity extends MainActivity implements BaseActivity,
 				break;
 			case 1:
 				setData();
+				addSeletedBtn.setEnabled(true);
+				cultivars.setEnabled(true);
+				plantImage.setEnabled(true);
+				facebook.setEnabled(true);
 				break;
 
 			case 3:

@@ -109,6 +109,11 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
 			dismissDialog(1);
 			isThreadRunning = false;
 			if(msg.arg1==1){
+				// A first-page reply replaces any rows that are still held.
+				if(CurrentPageNo==1){
+					dataArray.removeAllElements();
+				}
+				dataArray.addAll((Vector<Hashtable<String,Object>>)msg.obj);
 				// Records how many rows fit on screen. The scroll check compares the row count
 				// against this to decide when to page.
 				visibleChildCount=listView.getLastVisiblePosition()-listView.getFirstVisiblePosition()+1;
@@ -124,6 +129,9 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
 					loadingText.setText(msg.obj.toString());
 				
 			}else if(msg.arg1==3){
+				// A page that did not arrive is not counted, so the next scroll asks for it again.
+				if(isLoadMore)
+					CurrentPageNo--;
 				alertMessage(R.string.alert_no_connection);
 			}
 		}
@@ -196,7 +204,8 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
 		searchEditView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
 			public boolean onEditorAction(TextView textView, int id, KeyEvent event) {
-				  if(id == EditorInfo.IME_ACTION_SEARCH){
+				  // A blank field has nothing to search for, so it starts no request.
+				  if(id == EditorInfo.IME_ACTION_SEARCH && searchEditView.getText().toString().trim().length()>0){
                 	  cancelBtn.setVisibility(View.GONE);
                 	  checkForKeyPad();
                 	  isNewSearch=true;
@@ -238,6 +247,9 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
 	
 	private void makeConnection(){		
 		if(!otherUtils.isNetworkAvailable(getApplicationContext())){
+			// A page that is never asked for is not counted, so the next scroll asks for it again.
+			if(isLoadMore)
+				CurrentPageNo--;
 			connectionErrorAlert();
 		}else{
 			
@@ -254,6 +266,7 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
 			}else if(isNewSearch & !isLoadMore){
 				dataArray.removeAllElements();
 			}
+			adapter.notifyDataSetChanged();
 			
 			soapConnection=new SOAPConnection1();
 			
@@ -295,14 +308,11 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
 	public void serviceResponse(SoapObject node, boolean isResponseReceived) {
 		Message msg=new Message();
 		if(!isResponseReceived){
-			dismissDialog(1);
 			msg.arg1=3;
 			handler.sendMessage(msg);
 		}else{
-			// A first-page reply replaces any rows that are still held.
-			if(CurrentPageNo==1){
-				dataArray.removeAllElements();
-			}
+			// The rows are parsed into a list of their own; the handler adds them to dataArray.
+			Vector<Hashtable<String,Object>> rows=new Vector<Hashtable<String,Object>>();
 			// The reply carries a "return" vector whose first element holds both "status" and
 			// "plants".
 			SoapObject soapObject=(SoapObject)((Vector)node.getProperty("return")).elementAt(0);
@@ -336,10 +346,11 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
 					itemArray.put("plantName", plantName);
 					itemArray.put("plantCommonName",plantComman);
 					itemArray.put("Cultivars",plantCultivar);
-					dataArray.add(itemArray);
+					rows.add(itemArray);
 				}
 				
 				msg.arg1=1;
+				msg.obj=rows;
 				
 			}else if(code.trim().equals("RW1")){
 				statusCode="RW1";

@@ -18,6 +18,10 @@ import com.midavik.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+
+import standin.WebService;
+
 public class DictionaryActivityTest extends AppTest {
 
 	@Test
@@ -41,6 +45,20 @@ public class DictionaryActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		// Panicle, the first P, after 10 terms from A to N
 		assertEquals(10, list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void anEmptyDictionaryShowsNoTermsAndNoIndex() {
+		WebService.replies.put("getWholeDictionary", WebService.reply("RW0", "Success", "dictionary", new ArrayList<Object>()));
+		try {
+			DictionaryActivity dictionary = start(DictionaryActivity.class, new Intent());
+			ListView list = (ListView) dictionary.findViewById(android.R.id.list);
+			idleUntil(() -> list.getAdapter() != null);
+			assertEquals(0, list.getAdapter().getCount());
+			assertEquals(0, ((LinearLayout) dictionary.findViewById(R.id.sideIndex)).getChildCount());
+		} finally {
+			WebService.replies.clear();
+		}
 	}
 
 	@Test

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -16,12 +18,17 @@ import com.midavik.dict.DictionaryActivity;
 import com.midavik.faq.RegisterActivity;
 import com.midavik.search.SearchHomeActivity;
 import com.midavik.selection.SelectActivity1;
+import com.midavik.utils.ProgressDailogCustom;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
+
+import standin.WebService;
 
 public class HomeActivityTest extends AppTest {
 
@@ -68,6 +75,28 @@ public class HomeActivityTest extends AppTest {
 		} finally {
 			AppplicationController.isNetworkAvailable = true;
 		}
+	}
+
+	@Test
+	public void aFailedDownloadClosesItsDialogAndSaysSoThenAButtonRetriesIt() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		// Nothing answers on the proxy's port, so the first file fails
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		HomeActivity home;
+		try {
+			home = start(HomeActivity.class, new Intent());
+			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		} finally {
+			WebService.start();
+		}
+		assertEquals(home.getString(R.string.alert_no_connection),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDailogCustom && dialog.isShowing());
+		}
+		home.findViewById(R.id.btn_plants).performClick();
+		idleUntil(() -> app().getSharedPreferences("MyPrefsFile", 0).getBoolean("isPlistDownloaded", false));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.midavik.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -31,6 +33,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import standin.WebService;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PestsDiseasesTest extends AppTest {
@@ -53,6 +58,25 @@ public class PestsDiseasesTest extends AppTest {
 
 	public static String title(Activity screen) {
 		return ((TextView) screen.findViewById(R.id.title_text)).getText().toString();
+	}
+
+	/**
+	 * Runs the step while the stand-in holds its replies, runs the main looper, then lets the
+	 * replies go and waits, without running the looper again, until one is posted to it.
+	 */
+	public static void heldReply(Runnable step) throws InterruptedException {
+		WebService.held = new CountDownLatch(1);
+		try {
+			step.run();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			WebService.held.countDown();
+			WebService.held = null;
+		}
+		for (int waited = 0; shadowOf(Looper.getMainLooper()).isIdle(); waited += 20) {
+			assertTrue("timed out", waited < 20000);
+			Thread.sleep(20);
+		}
 	}
 
 	/** Starts the list as the plant's page does, waits until its rows show their pictures. */
@@ -94,6 +118,15 @@ public class PestsDiseasesTest extends AppTest {
 		assertEquals("Two-spotted spider mite", title(detail));
 		assertEquals(FILES + "pests/spidermite.html",
 				shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void thePestRowsReachTheListOnlyAlongWithItsNotice() throws Exception {
+		ListView[] list = new ListView[1];
+		heldReply(() -> list[0] = (ListView) start(PestsListActivity.class, new Intent().putExtra("plantId", 103))
+				.findViewById(android.R.id.list));
+		assertEquals(list[0].getAdapter().getCount(), list[0].getCount());
+		idleUntil(() -> list[0].getCount() == 2);
 	}
 
 	@Test

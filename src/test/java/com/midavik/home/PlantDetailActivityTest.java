@@ -16,6 +16,7 @@ import com.midavik.R;
 import com.midavik.faq.HelpFAQWithBackActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,6 +59,33 @@ public class PlantDetailActivityTest extends AppTest {
 		page.previousPlant.performClick();
 		idleUntil(() -> text(page, R.id.plant_name_header).equals("Lavandula angustifolia"));
 		assertFalse(page.previousPlant.isEnabled());
+	}
+
+	@Test
+	public void offlineTheFirstPlantsArrowsKeepToTheListAndItsDetailButtonsAreOff() {
+		PlantNameActivity list = PlantNameActivityTest.startList();
+		ListView view = (ListView) list.findViewById(android.R.id.list);
+		view.performItemClick(null, 0, view.getItemIdAtPosition(0));
+		noNetwork();
+		PlantDetailActivity page = start(PlantDetailActivity.class, started());
+		assertFalse(page.previousPlant.isEnabled());
+		assertTrue(page.nextplant.isEnabled());
+		assertFalse(page.cultivars.isEnabled());
+	}
+
+	@Test
+	public void aPlantWithNoDetailsLeavesNothingToAddOpenShareOrPlay() {
+		PlantNameActivity list = PlantNameActivityTest.startList();
+		// The stand-in has no details for this id and answers RW1
+		PlantNameActivity.dataArray.get(0).put("plantID", "999");
+		ListView view = (ListView) list.findViewById(android.R.id.list);
+		view.performItemClick(null, 0, view.getItemIdAtPosition(0));
+		PlantDetailActivity page = start(PlantDetailActivity.class, started());
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(page.addSeletedBtn.isEnabled() || page.cultivars.isEnabled()
+				|| page.plantImage.isEnabled() || page.facebook.isEnabled());
+		page.btnSound.performClick();
+		assertNull(page.mediaPlayer);
 	}
 
 	@Test

@@ -3,9 +3,11 @@ package com.midavik.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static com.midavik.home.PestsDiseasesTest.heldReply;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -67,6 +69,27 @@ public class PlantNameActivityTest extends AppTest {
 	}
 
 	@Test
+	public void theRowsOfAReplyReachTheListOnlyAlongWithItsNotice() throws Exception {
+		PlantNameActivity list = startList();
+		ListView view = (ListView) list.findViewById(android.R.id.list);
+		heldReply(() -> list.findViewById(R.id.btn_all).performClick());
+		assertEquals(view.getAdapter().getCount(), view.getCount());
+		waitFor(list);
+		assertEquals(8, view.getCount());
+	}
+
+	@Test
+	public void offlineScrollingToTheEndKeepsThePageItWillAskFor() {
+		PlantNameActivity list = startList();
+		noNetwork();
+		ListView view = (ListView) list.findViewById(android.R.id.list);
+		view.setSelection(view.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(list.getString(R.string.alert_no_connection), alert());
+		assertEquals(1, list.CurrentPageNo);
+	}
+
+	@Test
 	public void searchByBotanicNameThenAllAndASearchWithNoMatch() {
 		PlantNameActivity list = startList();
 		EditText search = (EditText) list.findViewById(R.id.edit_search);
@@ -81,10 +104,17 @@ public class PlantNameActivityTest extends AppTest {
 		assertEquals(7, list.adapter.getCount());
 		assertEquals("", search.getText().toString());
 
+		search.setText("  ");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertFalse(list.isThreadRunning);
+		assertEquals(7, list.adapter.getCount());
+
 		search.setText("no such plant");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(list);
 		assertEquals(0, list.adapter.getCount());
+		// the list view has heard that the rows went: only its footer is left
+		assertEquals(1, ((ListView) list.findViewById(android.R.id.list)).getCount());
 		assertEquals("No plants found on server", alert());
 		assertEquals("No plants found", list.loadingText.getText().toString());
 	}

@@ -115,8 +115,10 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
 
 		// A false errStatus is the failure case; true means the response can be parsed.
 		if(!errStatus){
-			dismissDialog(0x1);
-			alertMessage(R.string.alert_no_connection);
+			// The alert is built by the handler, on the main thread.
+			Message message = new Message();
+			message.arg1 = 3;
+			handler.sendMessage(message);
 		}else{
 			dataArray.clear();
 			// Every key in moreArray gets an entry, empty when the response lacks it or holds
@@ -172,6 +174,9 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
 			
 			if(code == 1){
 				setData();
+			}
+			else if(code == 3){
+				alertMessage(R.string.alert_no_connection);
 			}
 			else{
 				

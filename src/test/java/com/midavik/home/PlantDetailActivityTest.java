@@ -16,11 +16,15 @@ import com.midavik.R;
 import com.midavik.faq.HelpFAQWithBackActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+
+import standin.WebService;
 
 public class PlantDetailActivityTest extends AppTest {
 
@@ -123,6 +127,23 @@ public class PlantDetailActivityTest extends AppTest {
 		page.findViewById(R.id.btn_cultivar).performClick();
 		CultivarActivity cultivars = start(CultivarActivity.class, started());
 		assertEquals(FILES + "cultivars/lavandula.html", shadowOf(cultivars.webView).getLastLoadedUrl());
+	}
+
+	@Test
+	public void moreDetailsSaysSoWhenTheRequestFails() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		// Nothing answers on the proxy's port, so the details request fails
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		PlantMoreDetailsActivity more;
+		try {
+			more = start(PlantMoreDetailsActivity.class, new Intent().putExtra("plantId", 101));
+			idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		} finally {
+			WebService.start();
+		}
+		assertEquals(more.getString(R.string.alert_no_connection),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	static String row(String label, String value) {

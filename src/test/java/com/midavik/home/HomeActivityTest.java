@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import standin.WebService;
 
@@ -79,10 +78,8 @@ public class HomeActivityTest extends AppTest {
 
 	@Test
 	public void aFailedDownloadClosesItsDialogAndSaysSoThenAButtonRetriesIt() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
 		// Nothing answers on the proxy's port, so the first file fails
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		serverDown();
 		HomeActivity home;
 		try {
 			home = start(HomeActivity.class, new Intent());

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import standin.WebService;
@@ -131,10 +130,8 @@ public class PlantDetailActivityTest extends AppTest {
 
 	@Test
 	public void moreDetailsSaysSoWhenTheRequestFails() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
 		// Nothing answers on the proxy's port, so the details request fails
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		serverDown();
 		PlantMoreDetailsActivity more;
 		try {
 			more = start(PlantMoreDetailsActivity.class, new Intent().putExtra("plantId", 101));

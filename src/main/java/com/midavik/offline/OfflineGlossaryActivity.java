@@ -94,7 +94,11 @@ public class OfflineGlossaryActivity extends MainActivity implements BaseActivit
     private Bitmap getBitmapFromAsset(String assetName) throws IOException {
         AssetManager assetManager = getAssets();
         InputStream inputStream = assetManager.open("img/" + assetName);
-        // Use BitmapFactory to decode the InputStream into a Bitmap
-        return BitmapFactory.decodeStream(inputStream);
+        // Use BitmapFactory to decode the InputStream into a Bitmap, then close the stream
+        try {
+            return BitmapFactory.decodeStream(inputStream);
+        } finally {
+            inputStream.close();
+        }
     }
 }

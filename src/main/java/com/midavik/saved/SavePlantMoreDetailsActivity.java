@@ -12,6 +12,7 @@ import com.midavik.Constants;
 import com.midavik.R;
 import com.midavik.customview.ButtonHalvatica;
 import com.midavik.customview.TextViewHalvticaBold;
+import com.midavik.db.DBAdapter;
 import com.midavik.faq.HelpFAQWithBackActivity;
 import com.midavik.inteface.BaseActivity;
 import com.midavik.inteface.MainActivity;
@@ -82,9 +83,15 @@ public class SavePlantMoreDetailsActivity extends MainActivity implements BaseAc
 	}
 
 	private void makeConnection() {
-		// Shares SavedPlantDetailActivity's static table rather than querying again. That table
-		// must be filled before this activity starts, because every key below is read from it.
+		// Shares SavedPlantDetailActivity's static table rather than querying again. When the
+		// screen is restored in a new process that table is null, so the record is read by id.
 		dataArray = SavedPlantDetailActivity.dataArray;
+		if (dataArray == null) {
+			DBAdapter db = DBAdapter.getDBAdapterInstance(getApplicationContext());
+			db.openDataBase();
+			dataArray = db.getSavedSinglePlant("" + PlantId);
+			db.close();
+		}
 		setData();
 	}
 

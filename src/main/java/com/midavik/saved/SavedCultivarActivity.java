@@ -36,8 +36,9 @@ public class SavedCultivarActivity extends MainActivity implements BaseActivity,
 		seActivityTitle(R.string.title_cultivar);
 		setBackButton();
 		webView = (WebView) findViewById(R.id.webview);
-		// JavaScript is enabled here, unlike the other saved detail screens.
-		webView.getSettings().setJavaScriptEnabled(true);
+		// JavaScript stays off, as on the other saved detail screens: the page is a file on shared
+		// storage that other apps can rewrite.
+		webView.getSettings().setJavaScriptEnabled(false);
 		webView.getSettings().setDefaultFontSize(18);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

@@ -104,7 +104,12 @@ public class SavedGalleryActivity extends MainActivity implements BaseActivity,C
 				gallery.setAdapter(mAdapter);
 			}
 		});
-		// Preselects the first photo so the preview and heading are filled before any tap.
+		// Preselects the first photo so the preview and heading are filled before any tap. A plant
+		// with no saved photos keeps an empty preview, which opens nothing, and heading.
+		if (dataArray.isEmpty()) {
+			imageView.setOnClickListener(null);
+			return;
+		}
 		Hashtable<String, Object> item = dataArray.get(0);
 		String image = item.get("plantImagePath").toString();
 		imageView.setTag(image);

@@ -306,9 +306,12 @@ public class SavedPlantDetailActivity extends MainActivity implements BaseActivi
 		mediaPlayer.setDataSource(getApplicationContext(), Uri
 			.fromFile(new File(url)));
 		mediaPlayer.prepareAsync();
-	    } catch (IllegalArgumentException e) {
-	    } catch (IllegalStateException e) {
-	    } catch (IOException e) {
+	    } catch (IllegalArgumentException | IllegalStateException | IOException e) {
+		// A missing or unreadable file gives no playback, so the player goes and the button
+		// comes back at once.
+		mediaPlayer.release();
+		soundBtn.setEnabled(true);
+		return;
 	    }
 
 	    mediaPlayer.setOnPreparedListener(new OnPreparedListener() {

@@ -161,12 +161,11 @@ public class SearchNameListActivity extends MainActivity implements
 	public void serviceResponse(SoapObject node, boolean isSuccess) {
 
 		if (!isSuccess) {
-			dismissDialog(1);
+			// The handler closes the dialog and frees the page for the next scroll.
+			Message msg = new Message();
+			msg.arg1 = 3;
+			handler.sendMessage(msg);
 		} else {
-
-			if (CurrentPageNo == 1) {
-				dataArray.removeAllElements();
-			}
 
 			// The first element of "return" holds both the status and the plants.
 			Vector tag = (Vector) node.getProperty("return");
@@ -182,6 +181,9 @@ public class SearchNameListActivity extends MainActivity implements
 
 				statusCode = "RW0";
 				int totalCount = plantArray.size();
+				// Filled on this connection thread and handed to the handler, which puts the rows
+				// into the adapter's list on the main thread.
+				Vector<Hashtable<String, Object>> rows = new Vector<Hashtable<String, Object>>();
 
 				for (int i = 0; i < totalCount; i++) {
 					Hashtable<String, Object> itemArray = new Hashtable<String, Object>();
@@ -212,9 +214,10 @@ public class SearchNameListActivity extends MainActivity implements
 					itemArray.put("plantCommonName", plantComman);
 					itemArray.put("Cultivars", plantCultivar);
 
-					dataArray.add(itemArray);
+					rows.add(itemArray);
 				}
 
+				msg.obj = rows;
 				msg.arg1 = 1;
 
 			} else if (StrCode.trim().equals("RW1")) {
@@ -250,6 +253,10 @@ public class SearchNameListActivity extends MainActivity implements
 				// is added.
 				visibleChildCount = listView.getLastVisiblePosition()
 						- listView.getFirstVisiblePosition() + 1;
+				if (CurrentPageNo == 1) {
+					dataArray.removeAllElements();
+				}
+				dataArray.addAll((Vector<Hashtable<String, Object>>) msg.obj);
 				adapter.notifyDataSetChanged();
 
 			} else if (msg.arg1 == 2) {
@@ -259,6 +266,9 @@ public class SearchNameListActivity extends MainActivity implements
 				} else {
 					loadingText.setText(msg.obj.toString());
 				}
+			} else if (msg.arg1 == 3 && CurrentPageNo > 1) {
+				// The failed page is asked for again on the next scroll.
+				CurrentPageNo--;
 			}
 		}
 	};
@@ -294,6 +304,10 @@ public class SearchNameListActivity extends MainActivity implements
 
 					CurrentPageNo++;
 					makeConnection();
+					// With no network no request started, so the page is taken back.
+					if (!isThreadRunning) {
+						CurrentPageNo--;
+					}
 				}
 			}
 		}

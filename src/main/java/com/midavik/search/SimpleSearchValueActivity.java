@@ -279,7 +279,8 @@ public class SimpleSearchValueActivity extends MainActivity implements
 		}
 
 		Hashtable<String, Object> itemArray = dataArray.get(id);
-		if (((CheckBox) view).isSelected()) {
+		// The tap has already toggled the box, so an unchecked box means a checked row was tapped.
+		if (!((CheckBox) view).isChecked()) {
 			((CheckBox) view).setChecked(false);
 			itemArray.put("check", false);
 		} else {

@@ -6,6 +6,7 @@ import static com.midavik.home.PestsDiseasesTest.title;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +203,15 @@ public class SavedPlantsTest extends AppTest {
 	}
 
 	@Test
+	public void aMissingSoundFileGivesPlayBackAndReleasesThePlayer() {
+		SavedPlantDetailActivity page = page(1);
+		new File(Environment.getExternalStorageDirectory(), ".midaVik/plantSound/" + SavedPlantDetailActivity.dataArray.get("plantSoundPath")).delete();
+		page.soundBtn.performClick();
+		assertTrue(page.soundBtn.isEnabled());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(page.mediaPlayer).getState());
+	}
+
+	@Test
 	public void moreDetailsWithBotanicDetailsAndHelpAndTheCultivarsPage() throws Exception {
 		SavedPlantDetailActivity page = page(1);
 		page.findViewById(R.id.btn_more_details).performClick();
@@ -214,7 +224,16 @@ public class SavedPlantsTest extends AppTest {
 		more.findViewById(R.id.btn_help).performClick();
 		next(HelpFAQWithBackActivity.class);
 		page.findViewById(R.id.btn_cultivar).performClick();
-		same(next(SavedCultivarActivity.class), "cultivars/lavandula.html");
+		SavedCultivarActivity cultivars = next(SavedCultivarActivity.class);
+		same(cultivars, "cultivars/lavandula.html");
+		assertFalse(((WebView) cultivars.findViewById(R.id.webview)).getSettings().getJavaScriptEnabled());
+	}
+
+	@Test
+	public void moreDetailsRestoredInANewProcessReadThePlantAgain() {
+		SavedPlantDetailActivity.dataArray = null;
+		SavePlantMoreDetailsActivity more = start(SavePlantMoreDetailsActivity.class, new Intent().putExtra("plantId", 101));
+		assertTrue(shadowOf(more.webView).getLastLoadDataWithBaseURL().data.contains("Family Name: </span> <span class=\"value\">Lamiaceae<"));
 	}
 
 	@Test
@@ -265,6 +284,18 @@ public class SavedPlantsTest extends AppTest {
 		assertEquals("Foliage-English lavender", title(gallery));
 		large.performClick();
 		assertTrue(shows(next(SavedFullScreenActivity.class).findViewById(R.id.image), FILES + "plants/lavandula-3.png"));
+	}
+
+	@Test
+	public void aPlantWithNoSavedPhotosOpensAnEmptyGallery() {
+		DBAdapter db = DBAdapter.getDBAdapterInstance(app());
+		db.openDataBase();
+		db.exeSQL("delete from AlbumDetails where plantID=101");
+		db.close();
+		SavedGalleryActivity gallery = start(SavedGalleryActivity.class, new Intent().putExtra("plantId", 101).putExtra("plantName", "English lavender"));
+		assertEquals(0, ((Gallery) gallery.findViewById(R.id.gallery)).getAdapter().getCount());
+		gallery.findViewById(R.id.image).performClick();
+		assertNull(started());
 	}
 
 	@Test

@@ -1,9 +1,13 @@
 package com.midavik.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,8 +20,11 @@ import com.midavik.visual.SearchVisualBrowserActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Arrays;
+
+import standin.WebService;
 
 public class SearchNameTest extends SearchScreens {
 
@@ -43,6 +50,31 @@ public class SearchNameTest extends SearchScreens {
 		Intent cultivars = started();
 		assertEquals(CultivarActivity.class.getName(), cultivars.getComponent().getClassName());
 		assertEquals("102", cultivars.getStringExtra("plantID"));
+	}
+
+	@Test
+	public void aNextPageThatFailsOrCannotStartIsAskedForAgainOnTheNextScroll() throws Exception {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as on a phone: no row selected, the list stays at its top
+		SearchNameListActivity list = start(SearchNameListActivity.class, new Intent().putExtra("botanicName", "")
+				.putExtra("commonName", "").putExtra("cultivarName", "").putExtra("familyName", ""));
+		idleUntil(() -> !list.isThreadRunning);
+		ListView rows = (ListView) list.findViewById(android.R.id.list);
+		int end = rows.getAdapter().getCount();
+		System.setProperty("http.proxyPort", "1"); // the server cannot be reached
+		list.onScroll.onScroll(rows, 0, end, end);
+		idleUntil(() -> !list.isThreadRunning);
+		assertEquals(1, list.CurrentPageNo);
+		WebService.start();
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		noNetwork();
+		list.onScroll.onScroll(rows, 0, end, end);
+		assertEquals(1, list.CurrentPageNo);
+		shadowOf(cm).setActiveNetworkInfo(network);
+		list.onScroll.onScroll(rows, 0, end, end);
+		idleUntil(() -> !list.isThreadRunning);
+		assertEquals(2, list.CurrentPageNo);
+		assertEquals("No plants found", list.loadingText.getText().toString());
 	}
 
 	@Test

@@ -265,8 +265,8 @@ public class SelectActivity1 extends MainActivity implements BaseActivity, Const
 		 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
 		 TextViewHalvticaBold textview = (TextViewHalvticaBold)info.targetView.findViewById(R.id.textview_1);
-		 // The row's tag holds the collection id. The delete action uses it directly, while insert
-		 // and view go by position.
+		 // The row's tag holds the collection id. The delete and insert actions use it, while view
+		 // goes by position.
 		 int tagId = Integer.parseInt(textview.getTag().toString());
 		 int id = info.position;
 		    switch (item.getItemId()) {
@@ -275,12 +275,12 @@ public class SelectActivity1 extends MainActivity implements BaseActivity, Const
 		    	// Indexing by position relies on CollectionItems being in the same order as the
 		    	// rows the adapter shows.
 		    	String element = CollectionItems[id];
-		    	// Finds the id by collection name. When several collections share a name, the loop
-		    	// keeps the last row's id. When none matches, collectionId stays 0.
-		    	String sql = "select * from Collection where collectionid in(select collectionid from Collection where collectionName=?);";
+		    	// Finds the id of the pressed row by the id in its tag, as delete does, so collections
+		    	// that share a name stay apart. When none matches, collectionId stays 0.
+		    	String sql = "select * from Collection where collectionid=?;";
 				int collectionId = 0;
 				dbAdapter.openDataBase();
-				Cursor cursor = dbAdapter.selectRecordsFromDB(sql, new String[] { String.valueOf(element) });
+				Cursor cursor = dbAdapter.selectRecordsFromDB(sql, new String[] { String.valueOf(tagId) });
 				if (cursor.moveToFirst()){
 					do{
 						collectionId = Integer.parseInt(cursor.getString(0));
@@ -450,7 +450,7 @@ public class SelectActivity1 extends MainActivity implements BaseActivity, Const
 					SoapObject plants = (SoapObject) plant_detail.elementAt(i);
 					plant_id = Integer.parseInt(plants.getProperty("plantID").toString());
 					botanical_name = plants.getProperty("botanicalName").toString();
-					// A present but null commonName is stored as "". This keeps the later toString
+					// A missing or null commonName is stored as "". This keeps the later toString
 					// calls in the handler from failing.
 					if(plants.hasProperty("commonName"))
 					{
@@ -464,7 +464,7 @@ public class SelectActivity1 extends MainActivity implements BaseActivity, Const
 						
 					}else
 					{
-						common_name = plants.getProperty("commonName").toString();
+						common_name = "";
 					}
 					plantImageURL = plants.getProperty("plantImageURL").toString();
 					plantDetailsURL = plants.getProperty("plantDetailsURL").toString();
@@ -505,11 +505,12 @@ public class SelectActivity1 extends MainActivity implements BaseActivity, Const
 
 		@Override
 		public void handleMessage(Message msg) {
-			// The branch is chosen by the Response field, not by msg.arg1. serviceResponse sets
-			// Response before it sends the message. The handler was created during activity
-			// construction, so this code runs on the main thread. That is why database writes and
-			// dialogs are done here rather than in the SOAP callback.
-			if ("Success".equals(Response)) {
+			// A failed request (arg1 3) leaves Response as the last reply had it, so a reply counts
+			// as Success only when arg1 is 1. serviceResponse sets Response before it sends the
+			// message. The handler was created during activity construction, so this code runs on
+			// the main thread. That is why database writes and dialogs are done here rather than in
+			// the SOAP callback.
+			if (msg.arg1 == 1 && "Success".equals(Response)) {
 				int p_id;
 				String p_name;
 				String c_name;

@@ -2,6 +2,7 @@ package com.midavik.selection;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -34,6 +35,7 @@ import com.midavik.customview.TextViewHalvticaBold;
 import com.midavik.db.DBAdapter;
 import com.midavik.inteface.BaseActivity;
 import com.midavik.utils.OtherUtils;
+import com.midavik.utils.ProgressDailogCustom;
 import com.midavik.utils.SOAPConnection;
 import com.midavik.utils.SOAPResponseListener;
 
@@ -72,6 +74,8 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
     String Response, botanical_name, common_name, plantImageURL,
             plantDetailsURL, cultivarURL, waterUse,
             plantAspect, plantSoundURL, collection_Name;
+    // The downloaded list's plants, one array of the values above each, plant id first.
+    Vector<String[]> plant_values;
     boolean isPlantnotAvailable = true;
 
     /**
@@ -197,7 +201,7 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
 
                 // Guards the get(id) below against an empty list.
                 if (dataArray.size() > 0) {
-                    String collection = dataArray.get(id).get("collectionName")
+                    String collection = dataArray.get(id).get("collectionid")
                             .toString();
                     // The flag is reset before each attempt, since a duplicate sets it to false
                     // and nothing else sets it back to true.
@@ -379,7 +383,7 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
     private void makeConnection() {
 
 
-        // With no network the download is skipped without any message.
+        // With no network the download is skipped with the no-connection message.
         if (otherUtils.isNetworkAvailable(getApplicationContext())) {
             // Removing the dialog first means showDialog builds it again instead of reusing a
             // cached one.
@@ -403,14 +407,15 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
             soapConnection.start();
 
 
-        }
+        } else
+            Toast.makeText(getApplicationContext(), R.string.alert_no_connection, Toast.LENGTH_LONG).show();
 
     }
 
 
     public void serviceResponse(SoapObject node, boolean success) {
 
-        // On failure nothing is sent to the handler, so no toast appears.
+        // On failure the handler closes the dialog and shows the no-connection message.
         if (success == true) {
 
             Message msg = new Message();
@@ -438,33 +443,40 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
 
                 Vector plant = (Vector) responseObj.getProperty("plants");
 
-                // Only the first plant of the downloaded list is read and stored; any further
-                // plants are ignored.
-                values = (SoapObject) plant.elementAt(0);
+                // Every plant of the downloaded list is read and kept for the handler to store.
+                plant_values = new Vector<String[]>();
+                for (int i = 0; i < plant.size(); i++) {
+                    values = (SoapObject) plant.elementAt(i);
 
-                plant_id = Integer.parseInt(values.getProperty("plantID")
-                        .toString());
+                    plant_id = Integer.parseInt(values.getProperty("plantID")
+                            .toString());
 
-                botanical_name = values.getProperty("botanicalName")
-                        .toString();
+                    botanical_name = values.getProperty("botanicalName")
+                            .toString();
 
-                common_name = values.getProperty("commonName").toString();
+                    // A missing or null commonName is stored as "", as SelectActivity1 does.
+                    common_name = values.hasProperty("commonName") && values.getProperty("commonName") != null
+                            ? values.getProperty("commonName").toString() : "";
 
-                plantImageURL = values.getProperty("plantImageURL")
-                        .toString();
+                    plantImageURL = values.getProperty("plantImageURL")
+                            .toString();
 
-                plantDetailsURL = values.getProperty("plantDetailsURL")
-                        .toString();
+                    plantDetailsURL = values.getProperty("plantDetailsURL")
+                            .toString();
 
-                cultivarURL = values.getProperty("cultivarURL").toString();
+                    cultivarURL = values.getProperty("cultivarURL").toString();
 
-                waterUse = values.getProperty("waterUse").toString();
+                    waterUse = values.getProperty("waterUse").toString();
 
-                plantAspect = values.getProperty("plantAspect").toString();
+                    plantAspect = values.getProperty("plantAspect").toString();
 
-                plantSoundURL = values.getProperty("plantSoundURL")
-                        .toString();
+                    plantSoundURL = values.getProperty("plantSoundURL")
+                            .toString();
 
+                    plant_values.add(new String[] { "" + plant_id, botanical_name, common_name,
+                            plantImageURL, plantDetailsURL, cultivarURL, waterUse, plantAspect,
+                            plantSoundURL });
+                }
 
             }
 
@@ -480,6 +492,9 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
 
             soapConnection.removeServerResponseListener();
 
+        } else {
+            Response = getString(R.string.alert_no_connection);
+            handler.sendMessage(new Message());
         }
 
     }
@@ -489,14 +504,16 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
         @Override
         public void handleMessage(Message msg) {
 
+            removeDialog(1);
             // Response is checked again because the plant and collection fields are only filled
             // when the download reported "Success"; otherwise they keep older values.
             if (Response.equals("Success")) {
                 dbAdapter.openDataBase();
 
-                dbAdapter.insertPlantDetails(plant_id, botanical_name,
-                        common_name, plantImageURL, plantDetailsURL,
-                        cultivarURL, waterUse, plantAspect, plantSoundURL);
+                for (String[] p : plant_values) {
+                    dbAdapter.insertPlantDetails(Integer.parseInt(p[0]), p[1], p[2], p[3], p[4],
+                            p[5], p[6], p[7], p[8]);
+                }
 
                 dbAdapter.close();
 
@@ -550,8 +567,11 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
             cursor.close();
             dbAdapter.close();
 
-            // This also finishes the activity, so a successful download closes the screen.
-            insertPlant(c_id, plant_id);
+            // Links every downloaded plant. insertPlant also finishes the activity, so a
+            // successful download closes the screen.
+            for (String[] plant : plant_values) {
+                insertPlant(c_id, Integer.parseInt(plant[0]));
+            }
 
         }
         dbAdapter.close();
@@ -561,18 +581,26 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
     public void setBottomBar(int screenType) {
     }
 
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        // Only id 1 has a dialog, the progress indicator shown while a list downloads.
+        if (id == 1) {
+            return new ProgressDailogCustom(this);
+        }
+        return null;
+    }
+
     /**
-     * Adds the current plant to the named collection unless it is already in it
+     * Adds the current plant to the collection with this id unless it is already in it
      */
     public void insertPlantinCollection(String element) {
 
         int cId = 0;
         int p_id = 0;
 
-        // The subquery matches every row with this name, and the loop keeps the first column of
-        // the last row returned, so duplicate names resolve to one id. If no row matches, cId
-        // stays 0.
-        String sql = "select * from Collection where collectionid in(select collectionid from Collection where collectionName=?);";
+        // The collection is found by its id, so collections that share a name stay apart. If no
+        // row matches, cId stays 0.
+        String sql = "select * from Collection where collectionid=?;";
         dbAdapter.openDataBase();
 
         Cursor cursor = dbAdapter.selectRecordsFromDB(sql, new String[] { String.valueOf(element) });

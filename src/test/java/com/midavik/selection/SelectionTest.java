@@ -29,16 +29,21 @@ import com.midavik.share.FacebookActivity;
 import com.midavik.share.TwitterActivity;
 
 import org.json.JSONObject;
+import org.ksoap2.serialization.SoapObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.Lists;
 import standin.WebService;
 
 public class SelectionTest extends AppTest {
@@ -131,6 +136,26 @@ public class SelectionTest extends AppTest {
 	static void answer(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Shares a list of these plants on the stand-in, as Send does, and gives its list id. */
+	static String shared(String name, String plantIds) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("collection", name);
+		params.put("plantids", plantIds);
+		String message = ((Map<?, ?>) ((Map<?, ?>) Lists.SendList(params).get(0)).get("status")).get("message").toString();
+		return message.substring(message.lastIndexOf(' ') + 1);
+	}
+
+	/** Asks the screen to fetch the list with this id. */
+	static void fetch(Activity screen, String listId) {
+		screen.findViewById(R.id.download_selection_editText).performClick();
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(listId);
+		answer(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	static void serverDown() {
+		System.setProperty("http.proxyPort", "1");
 	}
 
 	@Test
@@ -227,6 +252,58 @@ public class SelectionTest extends AppTest {
 		idleUntil(() -> "No list with id 0".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(picker.isFinishing());
 		assertEquals(0, count("select count(*) from Collection"));
+	}
+
+	@Test
+	public void aFailedFetchAfterAGoodOneStoresNothingAndAPlantWithoutACommonNameIsKept() throws Exception {
+		String listId = shared("Garden", "101");
+		SelectActivity1 selected = start(SelectActivity1.class, new Intent());
+		ListView list = selected.findViewById(R.id.list);
+		fetch(selected, listId);
+		idleUntil(() -> list.getAdapter().getCount() == 1);
+		serverDown();
+		fetch(selected, listId);
+		idleUntil(() -> app().getString(R.string.alert_no_connection).equals(alertText()));
+		assertEquals(1, count("select count(*) from Collection"));
+
+		SoapObject plant = new SoapObject("", "item");
+		for (String key : new String[] {"plantID", "botanicalName", "plantImageURL", "plantDetailsURL", "cultivarURL", "waterUse", "plantAspect", "plantSoundURL"}) {
+			plant.addProperty(key, key.equals("plantID") ? "105" : "");
+		}
+		SoapObject result = new SoapObject("", "item").addProperty("status", new SoapObject("", "status")
+				.addProperty("code", "RW0").addProperty("message", "Success")).addProperty("collectionName", "Lemons")
+				.addProperty("plants", new Vector<Object>(Arrays.asList(plant)));
+		Thread reply = new Thread(() -> selected.serviceResponse(new SoapObject("", "DownloadListResponse")
+				.addProperty("return", new Vector<Object>(Arrays.asList(result))), true));
+		reply.start();
+		reply.join();
+		idleUntil(() -> list.getAdapter().getCount() == 2);
+		assertEquals(1, count("select count(*) from Plants where plantID=105 and plantCommonName=''"));
+	}
+
+	@Test
+	public void thePickerFetchesEveryPlantOfAListAndSaysWhenItCannot() throws Exception {
+		String listId = shared("Garden", "101,102,103");
+		SelectActivityWithCheckBox picker = picker(104);
+		serverDown();
+		fetch(picker, listId);
+		idleUntil(() -> app().getString(R.string.alert_no_connection).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(picker.isFinishing());
+		WebService.start();
+		fetch(picker, listId);
+		idleUntil(picker::isFinishing);
+		assertEquals(3, count("select count(*) from collections where plantID in (101, 102, 103)"));
+	}
+
+	@Test
+	public void aPlantGoesToThePickedOneOfTwoCollectionsWithTheSameName() throws Exception {
+		collection("Garden");
+		collection("Garden");
+		String first = "select count(*) from collections where collectionid=(select min(collectionid) from Collection)";
+		menu(start(SelectActivity1.class, new Intent().putExtra("plantId", 101)).findViewById(R.id.list), 0, R.id.insert);
+		assertEquals(1, count(first));
+		picker(102).findViewById(R.id.btn_done_fav).performClick();
+		assertEquals(2, count(first));
 	}
 
 	@Test

@@ -265,8 +265,8 @@ public class SelectActivity1 extends MainActivity implements BaseActivity, Const
 		 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
 		 TextViewHalvticaBold textview = (TextViewHalvticaBold)info.targetView.findViewById(R.id.textview_1);
-		 // The row's tag holds the collection id. The delete and insert actions use it, while view
-		 // goes by position.
+		 // The row's tag holds the collection id. The delete action uses it directly and insert to
+		 // tell same-named collections apart, while view goes by position.
 		 int tagId = Integer.parseInt(textview.getTag().toString());
 		 int id = info.position;
 		    switch (item.getItemId()) {
@@ -275,15 +275,17 @@ public class SelectActivity1 extends MainActivity implements BaseActivity, Const
 		    	// Indexing by position relies on CollectionItems being in the same order as the
 		    	// rows the adapter shows.
 		    	String element = CollectionItems[id];
-		    	// Finds the id of the pressed row by the id in its tag, as delete does, so collections
-		    	// that share a name stay apart. When none matches, collectionId stays 0.
-		    	String sql = "select * from Collection where collectionid=?;";
+		    	// Finds the id by collection name. Of several collections that share a name, the loop
+		    	// keeps the pressed row's, whose id is in its tag. When none matches, collectionId
+		    	// stays 0.
+		    	String sql = "select * from Collection where collectionid in(select collectionid from Collection where collectionName=?);";
 				int collectionId = 0;
 				dbAdapter.openDataBase();
-				Cursor cursor = dbAdapter.selectRecordsFromDB(sql, new String[] { String.valueOf(tagId) });
+				Cursor cursor = dbAdapter.selectRecordsFromDB(sql, new String[] { String.valueOf(element) });
 				if (cursor.moveToFirst()){
 					do{
-						collectionId = Integer.parseInt(cursor.getString(0));
+						if (Integer.parseInt(cursor.getString(0)) == tagId)
+							collectionId = Integer.parseInt(cursor.getString(0));
 					}while(cursor.moveToNext());
 				}
 				cursor.close();

@@ -201,7 +201,7 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
 
                 // Guards the get(id) below against an empty list.
                 if (dataArray.size() > 0) {
-                    String collection = dataArray.get(id).get("collectionid")
+                    String collection = dataArray.get(id).get("collectionName")
                             .toString();
                     // The flag is reset before each attempt, since a duplicate sets it to false
                     // and nothing else sets it back to true.
@@ -591,16 +591,17 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
     }
 
     /**
-     * Adds the current plant to the collection with this id unless it is already in it
+     * Adds the current plant to the named collection, the one picked in the list, unless it is
+     * already in it
      */
     public void insertPlantinCollection(String element) {
 
         int cId = 0;
         int p_id = 0;
 
-        // The collection is found by its id, so collections that share a name stay apart. If no
-        // row matches, cId stays 0.
-        String sql = "select * from Collection where collectionid=?;";
+        // The subquery matches every row with this name, and the loop keeps the one picked in the
+        // list, so collections that share a name stay apart. If no row matches, cId stays 0.
+        String sql = "select * from Collection where collectionid in(select collectionid from Collection where collectionName=?);";
         dbAdapter.openDataBase();
 
         Cursor cursor = dbAdapter.selectRecordsFromDB(sql, new String[] { String.valueOf(element) });
@@ -608,7 +609,8 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
         if (cursor.moveToFirst()) {
             do {
 
-                cId = Integer.parseInt(cursor.getString(0));
+                if (cursor.getString(0).equals(dataArray.get(id).get("collectionid").toString()))
+                    cId = Integer.parseInt(cursor.getString(0));
 
             } while (cursor.moveToNext());
         }

@@ -40,9 +40,14 @@ public class Downloads {
 			details.put(key, own(id, plant.getString(key)));
 		}
 		details.put("plantImageURL", list(id, plant.getJSONArray("pictures"), "", "URL"));
-		details.put("PlantPest", list(id, plant.getJSONArray("pests"), "pestID", "pasteimage", "pestDetailsHTML"));
-		details.put("PlantDiease", list(id, plant.getJSONArray("diseases"), "diseaseID", "diseaseimage",
-				"diseaseDetailsHTML"));
+		// A plant without a pest or disease list in the data gets an answer without one.
+		if (plant.has("pests")) {
+			details.put("PlantPest", list(id, plant.getJSONArray("pests"), "pestID", "pasteimage", "pestDetailsHTML"));
+		}
+		if (plant.has("diseases")) {
+			details.put("PlantDiease", list(id, plant.getJSONArray("diseases"), "diseaseID", "diseaseimage",
+					"diseaseDetailsHTML"));
+		}
 		return WebService.reply("RW0", "Success", "plantdetails", details);
 	}
 

@@ -39,6 +39,9 @@ public class WebService {
 
 	static HttpServer server;
 
+	/** The path of a file whose answer breaks off halfway, as a dropped connection does; tests set it. */
+	public static volatile String cut;
+
 	/**
 	 * Starts the server on a free port of 127.0.0.1 (once) and points the JVM's HTTP proxy at it.
 	 */
@@ -120,9 +123,14 @@ public class WebService {
 		if (type != null) {
 			exchange.getResponseHeaders().set("Content-Type", type);
 		}
-		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		boolean broken = path.equals(cut);
+		exchange.sendResponseHeaders(code, broken ? 0 : body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
-		out.write(body);
+		out.write(body, 0, broken ? body.length / 2 : body.length);
+		if (broken) {
+			out.flush();
+			throw new IOException("cut off");
+		}
 		out.close();
 	}
 

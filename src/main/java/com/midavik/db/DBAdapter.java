@@ -655,6 +655,7 @@ public class DBAdapter extends SQLiteOpenHelper implements Constants {
 		if (cursor != null) {
 			cursor.moveToFirst();
 		}
+		cursor.close();
 
 		return cultivar;
 	}
@@ -826,9 +827,9 @@ public class DBAdapter extends SQLiteOpenHelper implements Constants {
 	
 	/**
 	 * Non-empty terms are joined with OR, so a plant matching any one term is returned. Each
-	 * pattern is "%" + term with no trailing %, so it matches values ending in the term: "rose"
-	 * matches "Wild rose" but not "Rosemary". All four arguments must be non-null. An empty string
-	 * drops that term, and with no terms every saved plant is returned.
+	 * pattern is "%" + term + "%", so it matches values holding the term anywhere: "rose" matches
+	 * "Wild rose" and "Rosemary". All four arguments must be non-null. An empty string drops that
+	 * term, and with no terms every saved plant is returned.
 	 */
 	public Vector<Hashtable<String, Object>> getNameSearchPlants(
 			String commonName, String botanicName, String cultivar, String family) {
@@ -842,19 +843,19 @@ public class DBAdapter extends SQLiteOpenHelper implements Constants {
 
 		if (commonName.length() > 0) {
 			temp.add("plantCommonName like ? ");
-			args.add("%" + commonName);
+			args.add("%" + commonName + "%");
 		}
 		if (botanicName.length() > 0) {
 			temp.add("plantName like ? ");
-			args.add("%" + botanicName);
+			args.add("%" + botanicName + "%");
 		}
 		if (cultivar.length() > 0) {
 			temp.add("plantCultivars like ? ");
-			args.add("%" + cultivar);
+			args.add("%" + cultivar + "%");
 		}
 		if (family.length() > 0) {
 			temp.add("plantFamilyName like ? ");
-			args.add("%" + family);
+			args.add("%" + family + "%");
 		}
 
 		// Each fragment ends in a space, so joining gives "plantCommonName like ?  OR plantName
@@ -1427,8 +1428,8 @@ public class DBAdapter extends SQLiteOpenHelper implements Constants {
 		if (cursor.getCount() != 0) {
 			cursor.moveToFirst();
 			plant = cursor.getInt(0);
-			cursor.close();
 		}
+		cursor.close();
 
 		return plant;
 	}

@@ -259,7 +259,7 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 			boolean hasProperty=plantDetailsTag.hasProperty("plantImageURL");				
 			 // Album, pest and disease lists are optional. A list is stored only when it is
 			 // present and non-null, and the handler checks containsKey for it.
-			 if(plantDetailsTag.getProperty("plantImageURL")!=null&hasProperty){
+			 if(hasProperty&&plantDetailsTag.getProperty("plantImageURL")!=null){
 			    ArrayList<LinkedHashMap<String, Object>> albumArray=new ArrayList<LinkedHashMap<String,Object>>();
 				    Vector PlantImageUrlTag=(Vector) plantDetailsTag.getProperty("plantImageURL");
 				    int countImageUrl=PlantImageUrlTag.size();
@@ -273,7 +273,7 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 			    	 mainArray.setValue("plantImageURL", albumArray);
 		    }
 		    boolean hasProperty1=plantDetailsTag.hasProperty("PlantPest");
-		    if((plantDetailsTag.getProperty("PlantPest")!=null)&hasProperty1){
+		    if(hasProperty1&&(plantDetailsTag.getProperty("PlantPest")!=null)){
 				    ArrayList<LinkedHashMap<String, Object>> pestArray=new ArrayList<LinkedHashMap<String,Object>>();
 				    Vector pestDetailTag=(Vector) plantDetailsTag.getProperty("PlantPest");
 				    int pestUrl=pestDetailTag.size();
@@ -286,13 +286,13 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 					    	boolean hasProperty2=itemtag.hasProperty("order");
 					    	 // Only "order" and "family" are optional and default to "". The other
 					    	 // pest fields are read unconditionally.
-					    	 if((itemtag.getProperty("order")!=null)&hasProperty2){
+					    	 if(hasProperty2&&(itemtag.getProperty("order")!=null)){
 									pestItem.put("order", itemtag.getProperty("order").toString());
 								}else{  
 						    	    pestItem.put("order", "");
 								}
 					    	 boolean hasProperty3=itemtag.hasProperty("family");
-						    	 if((itemtag.getProperty("family")!=null)&hasProperty3){
+						    	 if(hasProperty3&&(itemtag.getProperty("family")!=null)){
 										pestItem.put("family", itemtag.getProperty("family").toString());
 									}else{  
 							    	    pestItem.put("family", "");
@@ -304,7 +304,7 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 			    	 mainArray.setValue("PlantPest", pestArray);
 		    }
 		    boolean hasProperty2=plantDetailsTag.hasProperty("PlantDiease");
-		    if((plantDetailsTag.getProperty("PlantDiease")!=null)&hasProperty2){
+		    if(hasProperty2&&(plantDetailsTag.getProperty("PlantDiease")!=null)){
 		    	    ArrayList<LinkedHashMap<String, Object>> dieaseArray=new ArrayList<LinkedHashMap<String,Object>>();
 		    	    Vector dieaseDetailTag=(Vector) plantDetailsTag.getProperty("PlantDiease");
 		    	    int dieaseCount=dieaseDetailTag.size();
@@ -563,6 +563,8 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 	         }
 	        @Override
             public void run() {
+               InputStream input = null;
+               OutputStream output = null;
                try {
 	             // The URL is re-encoded first, so spaces and other characters that are illegal in
 	             // a URL do not make new URL() or the connection fail.
@@ -570,8 +572,8 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 	             URL url = new URL(fileUrl);
 	             URLConnection conexion = url.openConnection();
 	             conexion.connect();
-	             InputStream input = new BufferedInputStream(url.openStream(), 8192);
-	             OutputStream output = new FileOutputStream(folder+"/"+filename);
+	             input = new BufferedInputStream(url.openStream(), 8192);
+	             output = new FileOutputStream(folder+"/"+filename);
 	             byte data[] = new byte[1024];
 	             long total = 0;
 	             int count;
@@ -585,7 +587,13 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 				 item.put(keyUpdate, filename);
 				}catch (Throwable e) {
 					// Any failure records "" for the key, so the saved record holds an empty path
-					// instead of a file name.
+					// instead of a file name. The streams are closed and a file cut off midway is
+					// deleted, so that a later run does not take it for downloaded.
+					try{
+						if(input!=null) input.close();
+						if(output!=null) output.close();
+					}catch(IOException closing){}
+					if(output!=null) new File(folder+"/"+filename).delete();
 					item.put(keyUpdate, "");
 				}finally{
 					// Always signals completion, even after a failure, so that the queue keeps

@@ -241,6 +241,7 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
         } else {
             removeDialog(1);
             showDialog(1);
+            isThreadRunning = true;
 
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
@@ -281,7 +282,7 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
                             .toString(), SimpleSearchActivity.dataArray.get(i).get("searchId1")
                             .toString());
                 } else {
-                    params.put(SimpleSearchActivity.dataArray.get(i).get("webKey")
+                    params.put(SimpleSearchActivity.dataArray.get(i).get("webKey1")
                             .toString(), "Any");
                 }
 
@@ -295,22 +296,16 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
     @Override
     public void serviceResponse(SoapObject node1, boolean status) {
         // UI changes are handed to handler, which was created on the main thread. arg1 is 1 for
-        // rows loaded, 2 for a server message and 3 for a failed call.
+        // rows loaded (the rows in obj), 2 for a server message and 3 for a failed call.
         Message msg = new Message();
         if (!status) {
-
-            this.dismissDialog(1);
 
             msg.arg1 = 3;
             handler.sendMessage(msg);
 
         } else {
 
-            // Page 1 replaces the list. Later pages append to it, so rows accumulate as the user
-            // scrolls.
-            if (CurrentPageNo == 1) {
-                dataArray.removeAllElements();
-            }
+            Vector<Hashtable<String, Object>> rows = new Vector<Hashtable<String, Object>>();
 
             // The reply nests everything under the first element of the "return" vector. That
             // element holds the status node, totalmatch and the plants vector.
@@ -349,10 +344,11 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
                     itemArray.put("plantName", plantName);
                     itemArray.put("plantCommonName", plantComman);
                     itemArray.put("Cultivars", plantCultivar);
-                    dataArray.add(itemArray);
+                    rows.add(itemArray);
                 }
 
                 msg.arg1 = 1;
+                msg.obj = rows;
             } else {
 
                 // Any code other than RW0 is stored as RW1, which stops further paging in
@@ -416,6 +412,12 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
                 // The number of rows on screen is taken before the new rows are drawn. onScroll
                 // uses it as the minimum list size for loading another page.
                 visibleChildCount = listView.getLastVisiblePosition() - listView.getFirstVisiblePosition() + 1;
+                // Page 1 replaces the list. Later pages append to it, so rows accumulate as the user
+                // scrolls.
+                if (CurrentPageNo == 1) {
+                    dataArray.removeAllElements();
+                }
+                dataArray.addAll((Vector<Hashtable<String, Object>>) msg.obj);
                 adapter.notifyDataSetChanged();
 
             } else if (msg.arg1 == 3) {

@@ -159,8 +159,8 @@ public class DownloadService extends Service implements Constants,
 				}
 				boolean hasProperty = plantDetailsTag
 						.hasProperty("plantImageURL");
-				if ((plantDetailsTag.getProperty("plantImageURL") != null)
-						& (hasProperty)) {
+				if ((hasProperty)
+						&& (plantDetailsTag.getProperty("plantImageURL") != null)) {
 					ArrayList<LinkedHashMap<String, Object>> albumArray = new ArrayList<LinkedHashMap<String, Object>>();
 					@SuppressWarnings("unchecked")
 					Vector<Object> PlantImageUrlTag = (Vector<Object>) plantDetailsTag
@@ -179,8 +179,8 @@ public class DownloadService extends Service implements Constants,
 					mainArray.setValue("plantImageURL", albumArray);
 				}
 				boolean hasProperty1 = plantDetailsTag.hasProperty("PlantPest");
-				if ((plantDetailsTag.getProperty("PlantPest") != null)
-						& (hasProperty1)) {
+				if ((hasProperty1)
+						&& (plantDetailsTag.getProperty("PlantPest") != null)) {
 					// pestID,commonName,scientificName,order,family,pestDetailsHTML
 					// , pasteimage
 					ArrayList<LinkedHashMap<String, Object>> pestArray = new ArrayList<LinkedHashMap<String, Object>>();
@@ -200,16 +200,16 @@ public class DownloadService extends Service implements Constants,
 						pestItem.put("scientificName", itemtag
 								.getProperty("scientificName").toString());
 						boolean hasProperty2 = itemtag.hasProperty("order");
-						if ((itemtag.getProperty("order") != null)
-								& (hasProperty2)) {
+						if ((hasProperty2)
+								&& (itemtag.getProperty("order") != null)) {
 							pestItem.put("order", itemtag.getProperty("order")
 									.toString());
 						} else {
 							pestItem.put("order", "");
 						}
 						boolean hasProperty3 = itemtag.hasProperty("family");
-						if ((itemtag.getProperty("family") != null)
-								& (hasProperty3)) {
+						if ((hasProperty3)
+								&& (itemtag.getProperty("family") != null)) {
 							pestItem.put("family", itemtag.getProperty("family")
 									.toString());
 						} else {
@@ -226,8 +226,8 @@ public class DownloadService extends Service implements Constants,
 				}
 				boolean hasProperty2 = plantDetailsTag
 						.hasProperty("PlantDiease");
-				if ((plantDetailsTag.getProperty("PlantDiease") != null)
-						& (hasProperty2)) {
+				if ((hasProperty2)
+						&& (plantDetailsTag.getProperty("PlantDiease") != null)) {
 					ArrayList<LinkedHashMap<String, Object>> dieaseArray = new ArrayList<LinkedHashMap<String, Object>>();
 
 					@SuppressWarnings("unchecked")
@@ -635,15 +635,15 @@ public class DownloadService extends Service implements Constants,
 		}
 
 		public void run() {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				String fileUrl = getEncocedUrl(url);
 				URL url = new URL(fileUrl);
 				URLConnection conexion = url.openConnection();
 				conexion.connect();
-				InputStream input = new BufferedInputStream(url.openStream(),
-						8192);
-				OutputStream output = new FileOutputStream(folder + "/"
-						+ filename);
+				input = new BufferedInputStream(url.openStream(), 8192);
+				output = new FileOutputStream(folder + "/" + filename);
 
 				int read;
 				byte data[] = new byte[1024];
@@ -658,6 +658,14 @@ public class DownloadService extends Service implements Constants,
 				input.close();
 				item.put(keyUpdate, filename);
 			} catch (Throwable e) {
+				// The streams are closed and a file cut off midway is deleted, so that a later
+				// run does not take it for downloaded.
+				try {
+					if (input != null) input.close();
+					if (output != null) output.close();
+				} catch (IOException closing) {
+				}
+				if (output != null) new File(folder + "/" + filename).delete();
 				item.put(keyUpdate, "");
 			} finally {
 				Message msg = new Message();

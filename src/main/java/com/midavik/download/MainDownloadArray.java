@@ -30,6 +30,8 @@ public class MainDownloadArray {
 	
 	public boolean containsKey(String key)
 	{
-		return mainArray.containsKey(key);
+		synchronized (this) {
+			return mainArray.containsKey(key);
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.midavik.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.midavik.home.HomeActivityTest;
 import com.midavik.receiver.NetworkStateReceiver;
 import com.midavik.saved.SavedPlantListActivity;
 import com.midavik.search.SearchHomeActivity;
+import com.midavik.utils.SOAPConnection1;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 import standin.WebService;
@@ -200,6 +203,33 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
+	public void aPagesRowsJoinTheListOnTheMainThreadAndTheNextPageIsAskedForOnce() throws Exception {
+		DownloadPlantListActivity list = startList();
+		// With its rows on the screen the list asks for page 2, which answers that the catalogue has ended.
+		idleUntil(() -> list.statusCode.equals("RW1") && !list.isThreadRunning);
+		ListView view = list.findViewById(android.R.id.list);
+		// A page's answer comes on the connection's thread; the list keeps its rows until the main
+		// thread takes the new ones.
+		SOAPConnection1 connection = new SOAPConnection1();
+		connection.createSOAPConnection("http://botanyhub.example/ws/plantlist.php", "plantlist", "plantlist#hello", "getPlantList");
+		connection.setSOAPBody(Map.<String, Object>of("pageno", 2, "numofplant", 4));
+		connection.setServerResponseListener(list);
+		connection.start();
+		for (long end = System.currentTimeMillis() + 20000; shadowOf(Looper.getMainLooper()).isIdle();) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		assertEquals(view.getCount(), view.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(10, DownloadPlantListActivity.dataArray.size());
+		// The footer comes into view twice before the next page's answer.
+		list.onScroll.onScroll(view, 0, 11, 11);
+		list.onScroll.onScroll(view, 0, 11, 11);
+		assertEquals(3, list.CurrentPageNo);
+		idleUntil(() -> !list.isThreadRunning);
+	}
+
+	@Test
 	public void aPlantIsQueuedOnlyWithTheCardInAndOnceAndTheListNeedsTheNetwork() {
 		DownloadPlantListActivity list = startList();
 		idleUntil(() -> DownloadPlantListActivity.dataArray.size() == 7);
@@ -236,6 +266,35 @@ public class DownloadTest extends AppTest {
 		db.openDataBase();
 		assertEquals(plant("101").getJSONArray("pictures").length(), db.getAlbumDetails("101").size());
 		db.close();
+	}
+
+	@Test
+	public void bothServicesSaveAPlantWithoutPestOrDiseaseListsAndKeepNoFileCutOffMidway() throws Exception {
+		// In the data 102 has no pest or disease list, and the pest of 101 no order or family.
+		File sound = new File(Environment.getExternalStorageDirectory(), ".midaVik/plantSound/102-sounds-salvia.wav");
+		WebService.cut = "/ws/files/sounds/salvia.wav";
+		try {
+			db.openDataBase();
+			db.insertDownloadTemp("101");
+			db.insertDownloadTemp("102");
+			db.close();
+			run(new Intent(app(), DownloadService.class));
+			assertEquals(new TreeSet<String>(List.of("101", "102")), savedIds());
+			assertFalse(sound.exists());
+			for (String id : List.of("101", "102")) {
+				db.openDataBase();
+				db.deleteSavedPlant(id);
+			}
+			run(startAll());
+			assertEquals(7, savedIds().size());
+			assertFalse(sound.exists());
+			db.openDataBase();
+			assertEquals(1, db.getPestDetails("101").size());
+			assertEquals(0, db.getPestDetails("102").size() + db.getDiseaseDetails("102").size());
+			db.close();
+		} finally {
+			WebService.cut = null;
+		}
 	}
 
 	@Test

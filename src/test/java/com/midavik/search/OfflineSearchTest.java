@@ -86,6 +86,16 @@ public class OfflineSearchTest extends SearchScreens {
 	}
 
 	@Test
+	public void anOfflineNameSearchFindsATermAtTheStartOrInTheMiddleOfAName() {
+		SearchNameActivity form = openOffline(R.id.btn_name_search, SearchNameActivity.class);
+		((EditText) form.findViewById(R.id.botanic_name)).setText("Salvia");
+		((EditText) form.findViewById(R.id.cutivar_name)).setText("Munstead");
+		form.findViewById(R.id.btn_search).performClick();
+		assertEquals(Arrays.asList("Lavandula angustifolia", "Salvia rosmarinus"),
+				shown(start(OfflinePlantListActivity.class, started())));
+	}
+
+	@Test
 	public void anOfflineSimpleSearchListsTheSavedMatchesAndReturnsTheirCount() {
 		SimpleSearchActivity simple = openOffline(R.id.btn_simple_search, SimpleSearchActivity.class);
 		tapRow(simple, SimpleSearchTest.CLIMATIC_ZONE);

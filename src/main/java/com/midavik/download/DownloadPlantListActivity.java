@@ -394,6 +394,10 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
                     makeConnection();
 
                 }
+                // With no network no request started, so the page is taken back.
+                if (!isThreadRunning) {
+                    CurrentPageNo--;
+                }
 
             }
 
@@ -422,6 +426,10 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
 
             } else if (msg.arg1 == 3) {
 
+                // The failed page is asked for again on the next scroll.
+                if (CurrentPageNo > 1) {
+                    CurrentPageNo--;
+                }
                 alertMessage(R.string.alert_no_connection);
 
             } else if (msg.arg1 == 2) {

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -227,6 +228,31 @@ public class DownloadTest extends AppTest {
 		list.onScroll.onScroll(view, 0, 11, 11);
 		assertEquals(3, list.CurrentPageNo);
 		idleUntil(() -> !list.isThreadRunning);
+	}
+
+	@Test
+	public void aNextPageThatCannotStartOrFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as on a phone: the list stays at its top
+		WebService.pageSize = 3;
+		try {
+			DownloadPlantListActivity list = startList();
+			idleUntil(() -> DownloadPlantListActivity.dataArray.size() == 3 && !list.isThreadRunning);
+			ListView view = list.findViewById(android.R.id.list);
+			ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo network = cm.getActiveNetworkInfo();
+			noNetwork();
+			list.onScroll.onScroll(view, 0, 4, 4);
+			shadowOf(cm).setActiveNetworkInfo(network);
+			serverDown();
+			list.onScroll.onScroll(view, 0, 4, 4);
+			idleUntil(() -> !list.isThreadRunning);
+			WebService.start();
+			list.onScroll.onScroll(view, 0, 4, 4);
+			idleUntil(() -> DownloadPlantListActivity.dataArray.size() == 6 && !list.isThreadRunning);
+			assertEquals("104", DownloadPlantListActivity.dataArray.get(3).get("plantID"));
+		} finally {
+			WebService.pageSize = null;
+		}
 	}
 
 	@Test

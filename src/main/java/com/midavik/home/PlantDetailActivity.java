@@ -458,17 +458,21 @@ public class PlantDetailActivity extends MainActivity implements BaseActivity,
 			String url = dataArray.containsKey("plantSoundURL") ? dataArray.get("plantSoundURL").toString() : "";
 			if (url.length() > 0) {
 				// Disabled while a clip is preparing or playing so taps cannot stack players. The
-				// catch blocks and the completion listener turn it back on.
+				// catch blocks, which release the player that failed, and the completion listener
+				// turn it back on.
 				btnSound.setEnabled(false);
 				try {
 					mediaPlayer = new MediaPlayer();
 					mediaPlayer.setDataSource(url);
 					mediaPlayer.prepareAsync();
 				} catch (IllegalArgumentException e) {
+					mediaPlayer.release();
 					btnSound.setEnabled(true);
 				} catch (IllegalStateException e) {
+					mediaPlayer.release();
 					btnSound.setEnabled(true);
 				} catch (IOException e) {
+					mediaPlayer.release();
 					btnSound.setEnabled(true);
 				}
 

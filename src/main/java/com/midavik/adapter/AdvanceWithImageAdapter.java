@@ -66,9 +66,8 @@ public class AdvanceWithImageAdapter extends BaseAdapter implements Constants {
 
 		@Override
 		public Object getItem(int position) {
-			String imgUrl = dataArray.elementAt(position).get("Image")
+			return dataArray.elementAt(position).get("Image")
 					.toString().trim();
-			return imgUrl;
 		}
 	};
 

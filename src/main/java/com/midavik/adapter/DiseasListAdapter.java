@@ -62,9 +62,8 @@ public class DiseasListAdapter extends BaseAdapter implements Constants {
 
 		@Override
 		public Object getItem(int position) {
-			String imgUrl = dataArray.elementAt(position).get("diseaseimage")
+			return dataArray.elementAt(position).get("diseaseimage")
 					.toString().trim();
-			return imgUrl;
 		}
 	};
 

@@ -60,9 +60,8 @@ public class GalleryAdapter extends BaseAdapter implements Constants {
 
 		@Override
 		public Object getItem(int position) {
-			String imgUrl = dataArray.elementAt(position).get("URL")
+			return dataArray.elementAt(position).get("URL")
 					.toString().trim();
-			return imgUrl;
 		}
 	};
 

@@ -97,17 +97,17 @@ public class OfflineWithImageAdapter extends BaseAdapter implements Constants
 		 * set background resource by row position
 		 */
 
-		int check = dataArray.size();
+		int size = dataArray.size();
 		// Chooses the rounded background by place in the list: a lone row gets the whole shape,
 		// otherwise the first is top, the last bottom and the rest middle. With 3 rows: 0 top, 1
 		// middle, 2 bottom.
-		if (check == 1)
+		if (size == 1)
 		{
 			viewHolder.relative.setBackgroundResource(R.drawable.ic_white_whole);
 		} else if (position == 0)
 		{
 			viewHolder.relative.setBackgroundResource(R.drawable.ic_white_top);
-		} else if (position == check - 1)
+		} else if (position == size - 1)
 		{
 			viewHolder.relative
 					.setBackgroundResource(R.drawable.ic_white_bottom);

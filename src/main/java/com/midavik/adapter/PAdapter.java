@@ -82,14 +82,14 @@ public class PAdapter extends BaseAdapter
        * set background resource by row position
        */
 
-      int check = parsedListArray.size();
+      int size = parsedListArray.size();
       // Background by place: a single row is whole; otherwise first is top, last is bottom and the
       // rest middle.
-      if (check == 1)
+      if (size == 1)
          viewHolder.relative.setBackgroundResource(R.drawable.ic_white_whole);
       else if (position == 0)
          viewHolder.relative.setBackgroundResource(R.drawable.ic_white_top);
-      else if (position == check - 1)
+      else if (position == size - 1)
          viewHolder.relative.setBackgroundResource(R.drawable.ic_white_bottom);
       else
          viewHolder.relative.setBackgroundResource(R.drawable.ic_white_middle);

@@ -95,12 +95,12 @@ public class PestsListAdapter extends BaseAdapter implements Constants
 		 * set background resource by row position
 		 */
 
-		int check = dataArray.size();
-		if (check == 1)
+		int size = dataArray.size();
+		if (size == 1)
 			viewHolder.relative.setBackgroundResource(R.drawable.ic_white_whole);
 		else if (position == 0)
 			viewHolder.relative.setBackgroundResource(R.drawable.ic_white_top);
-		else if (position == check - 1)
+		else if (position == size - 1)
 			viewHolder.relative.setBackgroundResource(R.drawable.ic_white_bottom);
 		else
 			viewHolder.relative.setBackgroundResource(R.drawable.ic_white_middle);

@@ -80,16 +80,16 @@ public class PlantListAdapter extends BaseAdapter
 
 		}
 
-		int check = dataArray.size();
+		int size = dataArray.size();
 		// Background by place: a single row is whole; otherwise first is top, last is bottom and
 		// the rest middle. With 2 rows there is no middle.
-		if (check == 1)
+		if (size == 1)
 		{
 			holder.relative.setBackgroundResource(R.drawable.ic_white_whole);
 		} else if (position == 0)
 		{
 			holder.relative.setBackgroundResource(R.drawable.ic_white_top);
-		} else if (position == check - 1)
+		} else if (position == size - 1)
 		{
 			holder.relative.setBackgroundResource(R.drawable.ic_white_bottom);
 		} else

@@ -89,14 +89,14 @@ public class SavedDiseasListAdapter extends BaseAdapter implements Constants
 		 * set background resource by row position
 		 */
 
-		int check = dataArray.size();
+		int size = dataArray.size();
 		// Background by place: a single row is whole; otherwise first is top, last is bottom and
 		// the rest middle. With 4 rows: top, middle, middle, bottom.
-		if (check == 1)
+		if (size == 1)
 			viewHolder.relative.setBackgroundResource(R.drawable.ic_white_whole);
 		else if (position == 0)
 			viewHolder.relative.setBackgroundResource(R.drawable.ic_white_top);
-		else if (position == check - 1)
+		else if (position == size - 1)
 			viewHolder.relative
 					.setBackgroundResource(R.drawable.ic_white_bottom);
 		else

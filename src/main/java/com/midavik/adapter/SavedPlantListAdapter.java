@@ -30,9 +30,9 @@ public class SavedPlantListAdapter extends BaseAdapter implements Constants {
 		
 	/**
 	* ***********  Constructor **************/
-	 public SavedPlantListAdapter(Vector<Hashtable<String , Object>> data, Activity a) {	
+	 public SavedPlantListAdapter(Vector<Hashtable<String , Object>> data, Activity activity) {	
 		dataArray=data;
-		activity = a;
+		this.activity = activity;
 		// The inflater is static, so each new adapter of this class replaces it for every
 		// instance.
 		inflater 	= (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

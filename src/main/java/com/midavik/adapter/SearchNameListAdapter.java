@@ -28,9 +28,9 @@ public class SearchNameListAdapter extends BaseAdapter implements Constants{
 		
 	/**
 	* ***********  Constructor **************/
-	 public SearchNameListAdapter(Vector<Hashtable<String , Object>> data, Activity a) {	
+	 public SearchNameListAdapter(Vector<Hashtable<String , Object>> data, Activity activity) {	
 		dataArray=data;
-		activity = a;
+		this.activity = activity;
 		// The inflater is static, so each new adapter of this class replaces it for every
 		// instance.
 		inflater 	= (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -40,16 +40,16 @@ public class SelectAdapter extends BaseAdapter{
 
 	/**
 	 * ***********  Constructor **************/
-	public SelectAdapter(Activity a, String[] b) {	
-		activity				=	a;
-		values					=	b;
+	public SelectAdapter(Activity activity, String[] values) {	
+		this.activity			=	activity;
+		this.values				=	values;
 
 		inflater 	= (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
-	public SelectAdapter(Activity a, String[] b,Vector<Hashtable<String,Object>>data) {	
-		activity				=	a;
+	public SelectAdapter(Activity activity, String[] values,Vector<Hashtable<String,Object>>data) {	
+		this.activity			=	activity;
 		dataArray=data;
-		values					=	b;
+		this.values				=	values;
 
 		inflater 	= (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -58,7 +58,7 @@ public class SelectAdapter extends BaseAdapter{
 	/********* Create a holder Class to contain inflated xml file elements *********/
 	public static class ViewHolder{
 		public RelativeLayout relative;
-		public TextView v;
+		public TextView name;
 		public ImageButton modify;
 		public ImageView more;
 		public Button delete;
@@ -86,7 +86,7 @@ public class SelectAdapter extends BaseAdapter{
 
 			holder.relative	=	(RelativeLayout)convertView.findViewById(R.id.select_adapter);
 
-			holder.v		=	(TextView)convertView.findViewById(R.id.textview_1);
+			holder.name		=	(TextView)convertView.findViewById(R.id.textview_1);
 
 			holder.modify	=	(ImageButton)convertView.findViewById(R.id.img_btn_delete);
 
@@ -124,11 +124,11 @@ public class SelectAdapter extends BaseAdapter{
 		// The row count comes from values and the text from dataArray, which must then hold at
 		// least values.length rows; an adapter built without dataArray shows values themselves.
 		if (dataArray == null) {
-			holder.v.setText(values[position]);
+			holder.name.setText(values[position]);
 		} else {
-			holder.v.setText(dataArray.get(position).get("collectionName").toString());
+			holder.name.setText(dataArray.get(position).get("collectionName").toString());
 			// The tag holds the collection id so click handlers can read it back from the text view.
-			holder.v.setTag((dataArray.get(position).get("collectionid").toString()));
+			holder.name.setTag((dataArray.get(position).get("collectionid").toString()));
 		}
 		 // State "Edit" shows the modify button; any other value shows the more image. Each hides
 		 // the other, which a recycled row may still show.
@@ -140,8 +140,8 @@ public class SelectAdapter extends BaseAdapter{
 	/**
 	 * This acts on the holder field, so it only affects the row from the latest getView call.
 	 */
-	public void setImage(String a) {
-		if(a.equals("Edit")){
+	public void setImage(String state) {
+		if(state.equals("Edit")){
 			holder.modify.setVisibility(ImageView.VISIBLE);
 			holder.more.setVisibility(ImageView.GONE);
 		}

@@ -28,14 +28,14 @@ public class SelectAdapterWithCheckBox  extends BaseAdapter implements Constants
 		ViewHolder							   holder;
 
 
-		public  Vector<Hashtable<String , Object>> dataArray1;
+		public  Vector<Hashtable<String , Object>> dataArray;
 	
 
 		/***************  Constructor ****************/
-		public SelectAdapterWithCheckBox(String[] b, Activity a,Vector<Hashtable<String , Object>> data) {	
-			dataArray1=data;
-			activity					=	a;
-			values						=	b;
+		public SelectAdapterWithCheckBox(String[] values, Activity activity,Vector<Hashtable<String , Object>> data) {	
+			dataArray=data;
+			this.activity				=	activity;
+			this.values					=	values;
 			
 			inflater 	= (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}	
@@ -49,13 +49,13 @@ public class SelectAdapterWithCheckBox  extends BaseAdapter implements Constants
 
 
 		/**
-		 * The row count comes from dataArray1, not from values.
+		 * The row count comes from dataArray, not from values.
 		 */
 		public int getCount() {
-			return dataArray1.size();
+			return dataArray.size();
 		}
 		public Object getItem(int position) {
-			return dataArray1.get(position);
+			return dataArray.get(position);
 		}
 		public long getItemId(int position) {
 			return position;
@@ -81,7 +81,7 @@ public class SelectAdapterWithCheckBox  extends BaseAdapter implements Constants
 
 			// Same background rule as the other lists: with 2 rows the first gets the top shape
 			// and the second the bottom.
-			int count   =   dataArray1.size();
+			int count   =   dataArray.size();
 		    
 			if (count==1)
 			{
@@ -99,7 +99,7 @@ public class SelectAdapterWithCheckBox  extends BaseAdapter implements Constants
 			{
 				holder.relative.setBackgroundResource(R.drawable.ic_white_middle);
 			}
-			Hashtable<String , Object> data	=	dataArray1.elementAt(position);	
+			Hashtable<String , Object> data	=	dataArray.elementAt(position);	
 			
 			holder.key.setText(data.get("collectionName").toString());
 			

@@ -32,9 +32,9 @@ public class SimpleSearchAdapter extends BaseAdapter implements Constants {
 	
 	/**
 	* ***********  Constructor **************/
-	 public SimpleSearchAdapter(Vector<Hashtable<String , Object>> data, Activity a) {	
+	 public SimpleSearchAdapter(Vector<Hashtable<String , Object>> data, Activity activity) {	
 		dataArray=data;
-		activity = a;
+		this.activity = activity;
 		inflater 	= (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		

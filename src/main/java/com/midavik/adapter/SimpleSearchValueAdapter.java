@@ -27,9 +27,9 @@ public class SimpleSearchValueAdapter extends BaseAdapter implements Constants{
 				
 				/**
 				 * ***********  Constructor **************/
-				public SimpleSearchValueAdapter(Vector<Hashtable<String , Object>> data, Activity a) {	
+				public SimpleSearchValueAdapter(Vector<Hashtable<String , Object>> data, Activity activity) {	
 					dataArray=data;
-					activity = a;
+					this.activity = activity;
 					
 					// The inflater is static, so each new adapter of this class replaces it for
 					// every instance.

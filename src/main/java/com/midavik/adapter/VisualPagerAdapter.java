@@ -67,8 +67,7 @@ public class VisualPagerAdapter extends PagerAdapter implements Constants
 			
 			
 			
-			String imageUrl = dataArray.elementAt(position).get("plantImageURL").toString().trim();
-			return imageUrl;
+			return dataArray.elementAt(position).get("plantImageURL").toString().trim();
 		}
 	};
 	

@@ -199,16 +199,16 @@ public class SearchVisualBrowserActivity extends MainActivity implements BaseAct
 				for (int i = 0; i < count; i++) {
 
 					Hashtable<String, Object> itemArray = new Hashtable<String, Object>();
-					SoapObject item1 = (SoapObject) plantArray.get(i);
+					SoapObject item = (SoapObject) plantArray.get(i);
 
-					String plantId1 = item1.getProperty("plantID").toString();
-					String plantComman1 = item1.getProperty("plantName")
+					String plantId = item.getProperty("plantID").toString();
+					String botanicName = item.getProperty("plantName")
 							.toString();
-					String img1 = item1.getProperty("plantImageURL").toString();
+					String imageUrl = item.getProperty("plantImageURL").toString();
 
-					itemArray.put("plantID", plantId1);
-					itemArray.put("plantName", plantComman1);
-					itemArray.put("plantImageURL", img1);
+					itemArray.put("plantID", plantId);
+					itemArray.put("plantName", botanicName);
+					itemArray.put("plantImageURL", imageUrl);
 
 					// Collected apart from dataArray, which the adapter reads on the main thread;
 					// handler adds them there.
@@ -369,7 +369,7 @@ public class SearchVisualBrowserActivity extends MainActivity implements BaseAct
 
 		Intent intent = new Intent();
 		intent.putExtra("count", totalPlantCount);
-		setResult(1, intent);
+		setResult(INTENT_RESPONCE_COUNT, intent);
 
 	}
 
@@ -411,8 +411,7 @@ public class SearchVisualBrowserActivity extends MainActivity implements BaseAct
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 
 	@Override

@@ -407,39 +407,38 @@ public class VisualBrowserActivity extends MainActivity implements
 			// The first element of "return" carries both the status and the plants; status code
 			// "RW0" means results were found.
 			Vector returnVector = (Vector) node.getProperty("return");
-			SoapObject returnObject1 = (SoapObject) returnVector.elementAt(0);
-			SoapObject statusTag = (SoapObject) returnObject1
+			SoapObject returnObject = (SoapObject) returnVector.elementAt(0);
+			SoapObject statusTag = (SoapObject) returnObject
 					.getProperty("status");
-			Object codeProperty = statusTag.getProperty("code");
-			String code1 = codeProperty.toString();
-			if (code1.trim().equals("RW0")) {
-				totalPlantCount = returnObject1.getProperty("totalmatch")
+			String code = statusTag.getProperty("code").toString();
+			if (code.trim().equals("RW0")) {
+				totalPlantCount = returnObject.getProperty("totalmatch")
 						.toString();
-				Vector plantArray = (Vector) returnObject1
+				Vector plantArray = (Vector) returnObject
 						.getProperty("plants");
 				Vector<Hashtable<String, Object>> plants = new Vector<Hashtable<String, Object>>();
 				int count = plantArray.size();
 				for (int i = 0; i < count; i++) {
 					Hashtable<String, Object> itemArray = new Hashtable<String, Object>();
-					SoapObject item1 = (SoapObject) plantArray.get(i);
-					Object property = item1.getProperty("plantID");
-					String plantId1 = property.toString();
-					property = item1.getProperty("plantName");
+					SoapObject item = (SoapObject) plantArray.get(i);
+					Object property = item.getProperty("plantID");
+					String plantId = property.toString();
+					property = item.getProperty("plantName");
 					String botanicName = property.toString();
 					// plantCommonName is optional and becomes "" when absent or null; plantID,
 					// plantName and plantImageURL are read without checks.
 					String commonName = "";
-					if (item1.hasProperty("plantCommonName")) {
-						property = item1.getProperty("plantCommonName");
+					if (item.hasProperty("plantCommonName")) {
+						property = item.getProperty("plantCommonName");
 						if (property != null) {
 							commonName = property.toString();
 						}
 					}
-					property = item1.getProperty("plantImageURL");
-					String img1 = property.toString();
-					itemArray.put("plantID", plantId1);
+					property = item.getProperty("plantImageURL");
+					String imageUrl = property.toString();
+					itemArray.put("plantID", plantId);
 					itemArray.put("plantName", botanicName);
-					itemArray.put("plantImageURL", img1);
+					itemArray.put("plantImageURL", imageUrl);
 					itemArray.put("plantCommonName", commonName);
 					// Collected apart from dataArray, which the adapter reads on the main thread;
 					// handler appends them there.
@@ -500,8 +499,7 @@ public class VisualBrowserActivity extends MainActivity implements
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 
 	@Override

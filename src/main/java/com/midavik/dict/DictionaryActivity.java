@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.midavik.Constants;
 import com.midavik.R;
-import com.midavik.adapter.PAdapter;
+import com.midavik.adapter.DictionaryAdapter;
 import com.midavik.customview.TextViewHalvticaBold;
 import com.midavik.inteface.BaseActivity;
 import com.midavik.inteface.MainActivity;
@@ -43,7 +43,7 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
 			"W", "X", "Y", "Z" };
 	ListView list;
-	PAdapter adapter;
+	DictionaryAdapter adapter;
 	Object[] s;
 	public int v = 0;
 	OtherUtils otherUtils;
@@ -84,7 +84,7 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 			if (msg.arg1 == 3) {
 				alertMessage(R.string.alert_no_connection);
 			} else {
-				adapter = new PAdapter(DictionaryActivity.this, dataArray);
+				adapter = new DictionaryAdapter(DictionaryActivity.this, dataArray);
 				list.setAdapter(adapter);
 				// Runs after the adapter is set and relies on indexList having been filled by
 				// serviceResponse before the message was sent.

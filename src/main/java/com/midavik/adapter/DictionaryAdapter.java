@@ -14,7 +14,7 @@ import com.midavik.R;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class PAdapter extends BaseAdapter
+public class DictionaryAdapter extends BaseAdapter
 {
    public Activity activity;
 
@@ -32,7 +32,7 @@ public class PAdapter extends BaseAdapter
     * Unlike the other adapters, the activity comes first. The vector is kept by reference, not
     * copied.
     */
-   public PAdapter(Activity activity, Vector<Hashtable<String, Object>> item_array)
+   public DictionaryAdapter(Activity activity, Vector<Hashtable<String, Object>> item_array)
    {
       this.activity = activity;
       this.parsedListArray = item_array;

@@ -130,7 +130,7 @@ public class OfflinePlantListActivity extends MainActivity implements BaseActivi
         // The database is closed on every path before the list is shown. The adapter then works
         // only on the in-memory rows.
         db.close();
-        setResult(1, new Intent().putExtra("count", "" + dataArray.size()));
+        setResult(INTENT_RESPONCE_COUNT, new Intent().putExtra("count", "" + dataArray.size()));
         if(dataArray.size()==0) {
             noRecordAlert();
         } else {

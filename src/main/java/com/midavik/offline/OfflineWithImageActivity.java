@@ -91,7 +91,7 @@ public class OfflineWithImageActivity extends MainActivity implements BaseActivi
                 Intent intent = new Intent();
                 intent.putExtra("Text", itemArray.get("Text").toString());
                 // The caller must look for result code 4 and read the "Text" extra.
-                setResult(4, intent);
+                setResult(INTENT_RESPONCE_SEARCH, intent);
                 finish();
             }
         });

@@ -119,7 +119,7 @@ public class AdvanceSearchActivity extends MainActivity implements
 				intent.putExtra("Namespace", temp);
 				intent.putExtra("Method", singleObj.get("Method").toString());
 
-				startActivityForResult(intent, 5);
+				startActivityForResult(intent, INTENT_REQUEST_SEARCH);
 			}
 		});
 
@@ -178,7 +178,7 @@ public class AdvanceSearchActivity extends MainActivity implements
 				intent.putExtra("Namespace", "advancesearch");
 				intent.putExtra("Method", "getAllAdvanceSearchList");
 
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, INTENT_REQUEST_COUNT);
 			}
 		});
 
@@ -217,8 +217,8 @@ public class AdvanceSearchActivity extends MainActivity implements
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Request 5 with result 4 carries ID, Text and optionally ID1 for the tapped row. Request
 		// 1 with result 1 carries the match count.
-		if(requestCode == 5){
-			if (resultCode == 4) {
+		if(requestCode == INTENT_REQUEST_SEARCH){
+			if (resultCode == INTENT_RESPONCE_SEARCH) {
 				Hashtable<String, Object> singleObj = dataArray.get(currentId);
 				Bundle extras = intent.getExtras();
 				if (extras != null) {
@@ -233,8 +233,8 @@ public class AdvanceSearchActivity extends MainActivity implements
 					adapter.notifyDataSetChanged();
 				}
 			}
-		}else if (requestCode == 1) {
-			if (resultCode == 1) {
+		}else if (requestCode == INTENT_REQUEST_COUNT) {
+			if (resultCode == INTENT_RESPONCE_COUNT) {
 				Bundle extras = intent.getExtras();
 				if (extras != null) {
 					totalSearch.setText("Selected: " + extras.getString("count"));

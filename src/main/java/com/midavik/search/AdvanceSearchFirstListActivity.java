@@ -146,7 +146,7 @@ public class AdvanceSearchFirstListActivity extends MainActivity implements
 				intent.putExtra("Namespace", ns);
 				intent.putExtra("Method", method);
 
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, INTENT_REQUEST_COUNT);
 
 			}
 		});
@@ -191,7 +191,7 @@ public class AdvanceSearchFirstListActivity extends MainActivity implements
 						intent.putExtra("keyvalue", "");
 					else
 						intent.putExtra("keyvalue", sValue);
-					startActivityForResult(intent, 5);
+					startActivityForResult(intent, INTENT_REQUEST_SEARCH);
 				} else {
 					Intent intent = new Intent(getApplicationContext(),
 							AdvanceWithOutImageActivity.class);
@@ -203,7 +203,7 @@ public class AdvanceSearchFirstListActivity extends MainActivity implements
 						intent.putExtra("keyvalue", "");
 					else
 						intent.putExtra("keyvalue", sValue);
-					startActivityForResult(intent, 5);
+					startActivityForResult(intent, INTENT_REQUEST_SEARCH);
 				}
 			}
 		});
@@ -214,8 +214,8 @@ public class AdvanceSearchFirstListActivity extends MainActivity implements
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// The returned Text replaces the value of the row recorded in currentId at tap time.
-		if(requestCode == 5){
-			if (resultCode == 4) {
+		if(requestCode == INTENT_REQUEST_SEARCH){
+			if (resultCode == INTENT_RESPONCE_SEARCH) {
 				Hashtable<String, Object> singleObj = dataArray.get(currentId);
 				Bundle extras = intent.getExtras();
 				if (extras != null) {
@@ -227,8 +227,8 @@ public class AdvanceSearchFirstListActivity extends MainActivity implements
 					adapter.notifyDataSetChanged();
 				}
 			}
-		}else if (requestCode == 1) {
-			if (resultCode == 1) {
+		}else if (requestCode == INTENT_REQUEST_COUNT) {
+			if (resultCode == INTENT_RESPONCE_COUNT) {
 				Bundle extras = intent.getExtras();
 				if (extras != null) {
 					totalSearch.setText("Selected: " + extras.getString("count"));
@@ -355,9 +355,8 @@ public class AdvanceSearchFirstListActivity extends MainActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the Back key. It saves the selections the same way as the on-screen back
-		// button.
-		if (keyCode == 4) {
+		// The Back key saves the selections the same way as the on-screen back button.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResultArray();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -105,7 +105,7 @@ public class AdvanceWithImageActivity extends MainActivity implements
 
 				Intent intent = new Intent();
 				intent.putExtra("Text", singleObj1.get("Text").toString());
-				AdvanceWithImageActivity.this.setResult(4, intent);
+				AdvanceWithImageActivity.this.setResult(INTENT_RESPONCE_SEARCH, intent);
 				finish();
 			}
 		});

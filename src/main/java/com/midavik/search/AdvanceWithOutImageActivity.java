@@ -139,7 +139,7 @@ public class AdvanceWithOutImageActivity extends MainActivity implements BaseAct
 				else
 					intent.putExtra("Text",itemArray.get("key").toString());
 				
-				setResult(4, intent);
+				setResult(INTENT_RESPONCE_SEARCH, intent);
 				finish();
 				
 			}

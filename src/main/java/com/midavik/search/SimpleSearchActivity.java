@@ -99,7 +99,7 @@ public class SimpleSearchActivity extends MainActivity implements
 					i.putExtra("searchValue", selectedId);
 				}
 
-				startActivityForResult(i, 5);
+				startActivityForResult(i, INTENT_REQUEST_SEARCH);
 			}
 		});
 
@@ -121,7 +121,7 @@ public class SimpleSearchActivity extends MainActivity implements
 					}
 				}
 
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, INTENT_REQUEST_COUNT);
 			}
 		});
 
@@ -157,10 +157,10 @@ public class SimpleSearchActivity extends MainActivity implements
 									Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-				if (requestCode == 5) {
+				if (requestCode == INTENT_REQUEST_SEARCH) {
 					// A value picker result with code 4 writes the chosen id and text back into
 					// the row that was clicked.
-					if (resultCode == 4) {
+					if (resultCode == INTENT_RESPONCE_SEARCH) {
 						Hashtable<String, Object> itemArray = dataArray
 								.get(currentId);
 						Bundle bundle = intent.getExtras();
@@ -178,8 +178,8 @@ public class SimpleSearchActivity extends MainActivity implements
 
 						}
 					}
-				} else if (requestCode == 1) {
-					if (resultCode == 1) {
+				} else if (requestCode == INTENT_REQUEST_COUNT) {
+					if (resultCode == INTENT_RESPONCE_COUNT) {
 						Bundle bundle = intent.getExtras();
 						if (bundle != null) {
 							totalSearch.setText("Selected: "+ bundle.getString("count"));

@@ -260,7 +260,7 @@ public class SimpleSearchValueActivity extends MainActivity implements
 				intent.putExtra("searchText", itemArray.get("Text").toString());
 
 				// The caller tells this result apart by code 4.
-				setResult(4, intent);
+				setResult(INTENT_RESPONCE_SEARCH, intent);
 				finish();
 			}
 		});

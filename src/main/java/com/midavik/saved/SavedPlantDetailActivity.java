@@ -210,7 +210,7 @@ public class SavedPlantDetailActivity extends MainActivity implements BaseActivi
 	} else if (id == R.id.btn_more_details) {
 	    Intent i = new Intent(getApplicationContext(),
 		    SavePlantMoreDetailsActivity.class);
-	    i.putExtra("plantId", (int) PlantId);
+	    i.putExtra("plantId", PlantId);
 	    startActivity(i);
 	} else if (id == R.id.btn_cultivar) {
 	    Intent in = new Intent(getApplicationContext(),
@@ -223,17 +223,17 @@ public class SavedPlantDetailActivity extends MainActivity implements BaseActivi
 	} else if (id == R.id.btn_pests) {
 	    Intent pest = new Intent(getApplicationContext(),
 		    SavedPestsListActivity.class);
-	    pest.putExtra("plantId", (int) PlantId);
+	    pest.putExtra("plantId", PlantId);
 	    startActivity(pest);
 	} else if (id == R.id.btn_diseases) {
 	    Intent disease = new Intent(getApplicationContext(),
 		    SavedDiseaseListActivity.class);
-	    disease.putExtra("plantId", (int) PlantId);
+	    disease.putExtra("plantId", PlantId);
 	    startActivity(disease);
 	} else if (id == R.id.plant_img) {
 	    Intent gallery = new Intent(getApplicationContext(),
 		    SavedGalleryActivity.class);
-	    gallery.putExtra("plantId", (int) PlantId);
+	    gallery.putExtra("plantId", PlantId);
 	    String title = dataArray.get("plantCommonName").toString();
 	    gallery.putExtra("plantName", title);
 	    startActivity(gallery);
@@ -255,7 +255,7 @@ public class SavedPlantDetailActivity extends MainActivity implements BaseActivi
 
 	    Intent i2 = new Intent(getApplicationContext(),
 		    SelectActivityWithCheckBox.class);
-	    i2.putExtra("plantId", (int) PlantId);
+	    i2.putExtra("plantId", PlantId);
 	    startActivity(i2);
 	}
     }

@@ -86,8 +86,8 @@ public class SimpleSearchActivity extends MainActivity implements
 									int position, long id) {
 				// Kept so onActivityResult knows which row the returned selection belongs to.
 				currentId = position;
-				Hashtable<String, Object> itemData = ((Hashtable<String, Object>) dataArray
-						.get(position));
+				Hashtable<String, Object> itemData = dataArray
+						.get(position);
 				Intent i = new Intent(SimpleSearchActivity.this,SimpleSearchValueActivity.class);
 				i.putExtra("searchKey", itemData.get("key").toString());
 				i.putExtra("keyID", position);
@@ -132,7 +132,7 @@ public class SimpleSearchActivity extends MainActivity implements
 
 				int totalKey = dataArray.size();
 				for (int i = 0; i < totalKey; i++) {
-					Hashtable<String, Object> itemArray = (Hashtable<String, Object>) dataArray.get(i);
+					Hashtable<String, Object> itemArray = dataArray.get(i);
 					// Rows with two web keys also carry searchId1, so it is reset only where
 					// present.
 					itemArray.put("searchText", "Any");

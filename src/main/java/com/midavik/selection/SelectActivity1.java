@@ -234,7 +234,7 @@ public class SelectActivity1 extends MainActivity implements BaseActivity, Const
 		// three rows give a 3-element array. No rows give an empty array and an empty list.
 		CollectionItems = new String[docListData.size()];
 		for (int i = 0; i < docListData.size(); i++) {
-			CollectionItems[i] = (String) docListData.get(i);
+			CollectionItems[i] = docListData.get(i);
 		}
 		cursor.close();
 		dataArray = dbAdapter.getCollectionDetails();

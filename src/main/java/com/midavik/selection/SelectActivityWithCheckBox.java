@@ -427,13 +427,13 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
             Vector returnTag;
 
             // Only the first element of the "return" property is used as the response.
-            returnTag = (Vector) ((SoapObject) node).getProperty("return");
+            returnTag = (Vector) node.getProperty("return");
 
             responseObj = (SoapObject) returnTag.elementAt(0);
 
             SoapObjectQuery = (SoapObject) responseObj.getProperty("status");
 
-            Response = ((SoapObject) SoapObjectQuery).getProperty("message")
+            Response = SoapObjectQuery.getProperty("message")
                     .toString();
 
             if (Response.equals("Success")) {

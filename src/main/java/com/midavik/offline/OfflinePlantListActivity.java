@@ -214,9 +214,7 @@ public class OfflinePlantListActivity extends MainActivity implements BaseActivi
 
     private ProgressDailogCustom getInstanceMyDialog() {
 
-        ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-
-        return progressbar;
+        return new ProgressDailogCustom(this);
     }
 
     @Override

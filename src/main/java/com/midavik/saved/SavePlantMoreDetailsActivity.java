@@ -254,9 +254,7 @@ public class SavePlantMoreDetailsActivity extends MainActivity implements BaseAc
 	 * Label and value are inserted as given, so any markup they contain is rendered as HTML.
 	 */
 	public String crateLabelHtml(String labal, String value) {
-		String html;
-		html = "<span class=\"label\">" + labal + ": </span> <span class=\"value\">" + value + "</span><br />";
-		return html;
+		return "<span class=\"label\">" + labal + ": </span> <span class=\"value\">" + value + "</span><br />";
 	}
 
 	@Override
@@ -298,7 +296,6 @@ public class SavePlantMoreDetailsActivity extends MainActivity implements BaseAc
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 }

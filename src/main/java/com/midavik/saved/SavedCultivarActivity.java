@@ -112,7 +112,6 @@ public class SavedCultivarActivity extends MainActivity implements BaseActivity,
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 }

@@ -110,7 +110,6 @@ public class SavedDiseaseDetailActivity extends MainActivity implements BaseActi
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 }

@@ -102,8 +102,7 @@ public class SavedDiseaseListActivity extends MainActivity implements BaseActivi
 		return progressbar;
 	}
 	private ProgressDailogCustom getInstanceMyDialog(){
-		ProgressDailogCustom progressbar=new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 	
 	@Override

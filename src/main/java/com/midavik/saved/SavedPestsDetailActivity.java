@@ -84,8 +84,7 @@ public class SavedPestsDetailActivity extends MainActivity implements BaseActivi
 		return progressbar;
 	}
 	private ProgressDailogCustom getInstanceMyDialog(){
-		ProgressDailogCustom progressbar=new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 	
 }

@@ -109,8 +109,7 @@ public class SavedPestsListActivity extends MainActivity implements BaseActivity
 		return progressbar;
 	}
 	private ProgressDailogCustom getInstanceMyDialog(){
-		ProgressDailogCustom progressbar=new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 	@Override
 	public void seActivityTitle(int id) {

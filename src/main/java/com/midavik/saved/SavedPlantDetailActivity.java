@@ -429,8 +429,7 @@ public class SavedPlantDetailActivity extends MainActivity implements BaseActivi
     }
 
     private ProgressDailogCustom getInstanceMyDialog() {
-	ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-	return progressbar;
+	return new ProgressDailogCustom(this);
     }
 
 }

@@ -221,8 +221,7 @@ public class SavedPlantListActivity extends MainActivity implements
     }
 
     private ProgressDailogCustom getInstanceMyDialog() {
-	ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-	return progressbar;
+	return new ProgressDailogCustom(this);
     }
 
     @Override

@@ -348,10 +348,7 @@ public class SearchNameListActivity extends MainActivity implements
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom rsDialog = null;
-		rsDialog = new ProgressDailogCustom(this);
-
-		return rsDialog;
+		return new ProgressDailogCustom(this);
 	}
 
 	public void setBackButton() {

@@ -204,8 +204,7 @@ public class SimpleSearchActivity extends MainActivity implements
 			NSObject[] keyArray = ((NSArray) SearchDict.objectForKey("KeySpecifications")).getArray();
 			NSDictionary values = (NSDictionary) SearchDict.objectForKey("Keys");
 			for (int i = 0; i < keyArray.length; i++) {
-				NSObject obj = keyArray[i];
-				String key = obj.toString();
+				String key = keyArray[i].toString();
 				Hashtable<String, Object> itemArray = new Hashtable<String, Object>();
 				itemArray.put("key", key);
 				// An array entry means two web keys, so searchId1 is tracked alongside searchId.

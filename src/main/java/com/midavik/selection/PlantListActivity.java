@@ -240,8 +240,7 @@ public class PlantListActivity extends MainActivity implements BaseActivity,
 		cursor.close();
 		dbAdapter.close();
 
-		int count = docListData.size();
-		return count;
+		return docListData.size();
 	}
 
 	@Override

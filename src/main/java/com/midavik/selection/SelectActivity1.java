@@ -647,8 +647,7 @@ public class SelectActivity1 extends MainActivity implements BaseActivity, Const
 	}
 	
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 
 	}
 	

@@ -253,8 +253,8 @@ public class SavePlantMoreDetailsActivity extends MainActivity implements BaseAc
 	/**
 	 * Label and value are inserted as given, so any markup they contain is rendered as HTML.
 	 */
-	public String crateLabelHtml(String labal, String value) {
-		return "<span class=\"label\">" + labal + ": </span> <span class=\"value\">" + value + "</span><br />";
+	public String crateLabelHtml(String label, String value) {
+		return "<span class=\"label\">" + label + ": </span> <span class=\"value\">" + value + "</span><br />";
 	}
 
 	@Override

@@ -253,10 +253,10 @@ public class SavedPlantDetailActivity extends MainActivity implements BaseActivi
 
 	    db.close();
 
-	    Intent i2 = new Intent(getApplicationContext(),
+	    Intent selectIntent = new Intent(getApplicationContext(),
 		    SelectActivityWithCheckBox.class);
-	    i2.putExtra("plantId", PlantId);
-	    startActivity(i2);
+	    selectIntent.putExtra("plantId", PlantId);
+	    startActivity(selectIntent);
 	}
     }
 

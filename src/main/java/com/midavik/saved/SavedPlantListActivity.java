@@ -168,7 +168,7 @@ public class SavedPlantListActivity extends MainActivity implements
 	    final int id = Integer.parseInt(view.getTag().toString());
 
 	    // Position and id are captured before the dialog, and the confirm step uses these values.
-	    final int planId = Integer.parseInt(dataArray.get(id).get("plantID").toString());
+	    final int plantId = Integer.parseInt(dataArray.get(id).get("plantID").toString());
 
 	    new AlertDialog.Builder(this).setMessage(
 		    R.string.delele_msg).setCancelable(false).setNegativeButton(
@@ -185,7 +185,7 @@ public class SavedPlantListActivity extends MainActivity implements
 
 			    // The row is deleted from the database by id, then from the list by position, then
 			    // the adapter is notified.
-			    db.deleteSavedPlant("" + planId);
+			    db.deleteSavedPlant("" + plantId);
 
 			    dataArray.remove(id);
 

@@ -168,16 +168,16 @@ public class SearchNameListActivity extends MainActivity implements
 		} else {
 
 			// The first element of "return" holds both the status and the plants.
-			Vector tag = (Vector) node.getProperty("return");
-			SoapObject tag1 = (SoapObject) tag.elementAt(0);
-			SoapObject tag2 = (SoapObject) tag1.getProperty("status");
-			String StrCode = tag2.getProperty("code").toString();
+			Vector returnTag = (Vector) node.getProperty("return");
+			SoapObject dataTag = (SoapObject) returnTag.elementAt(0);
+			SoapObject statusTag = (SoapObject) dataTag.getProperty("status");
+			String code = statusTag.getProperty("code").toString();
 
 			Message msg = new Message();
 			// Only "RW0" carries plants. Any other code except "RW1" sends arg1 0, which just
 			// dismisses the dialog and clears the busy flag.
-			if (StrCode.trim().equals("RW0")) {
-				Vector plantArray = (Vector) tag1.getProperty("plants");
+			if (code.trim().equals("RW0")) {
+				Vector plantArray = (Vector) dataTag.getProperty("plants");
 
 				statusCode = "RW0";
 				int totalCount = plantArray.size();
@@ -187,25 +187,25 @@ public class SearchNameListActivity extends MainActivity implements
 
 				for (int i = 0; i < totalCount; i++) {
 					Hashtable<String, Object> itemArray = new Hashtable<String, Object>();
-					SoapObject tag3 = (SoapObject) plantArray.get(i);
+					SoapObject plant = (SoapObject) plantArray.get(i);
 					// plantID and plantName are required. A missing common name or cultivar
 					// becomes "".
-					String plantId = tag3.getProperty("plantID").toString();
-					String plantName = tag3.getProperty("plantName").toString();
+					String plantId = plant.getProperty("plantID").toString();
+					String plantName = plant.getProperty("plantName").toString();
 
 					String plantComman;
-					if (tag3.getProperty("plantCommonName") == null) {
+					if (plant.getProperty("plantCommonName") == null) {
 						plantComman = "";
 					} else {
-						plantComman = tag3.getProperty("plantCommonName")
+						plantComman = plant.getProperty("plantCommonName")
 								.toString();
 					}
 
 					String plantCultivar;
-					if (tag3.getProperty("Cultivars") == null) {
+					if (plant.getProperty("Cultivars") == null) {
 						plantCultivar = "";
 					} else {
-						plantCultivar = tag3.getProperty("Cultivars")
+						plantCultivar = plant.getProperty("Cultivars")
 								.toString();
 					}
 
@@ -220,11 +220,11 @@ public class SearchNameListActivity extends MainActivity implements
 				msg.obj = rows;
 				msg.arg1 = 1;
 
-			} else if (StrCode.trim().equals("RW1")) {
+			} else if (code.trim().equals("RW1")) {
 
 				// Any status other than "RW0" stops further paging from onScroll.
 				statusCode = "RW1";
-				msg.obj = tag2.getProperty("message");
+				msg.obj = statusTag.getProperty("message");
 				msg.arg1 = 2;
 
 			}
@@ -324,8 +324,8 @@ public class SearchNameListActivity extends MainActivity implements
 
 	@Override
 	public void seActivityTitle(int title) {
-		TextViewHalvticaBold tbb = (TextViewHalvticaBold) findViewById(R.id.title_text);
-		tbb.setText(title);
+		TextViewHalvticaBold titleTextView = (TextViewHalvticaBold) findViewById(R.id.title_text);
+		titleTextView.setText(title);
 
 	}
 

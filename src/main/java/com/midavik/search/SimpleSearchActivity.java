@@ -251,12 +251,12 @@ public class SimpleSearchActivity extends MainActivity implements
 					subfieldArray.add(subArray);
 				} else {
 
-					NSObject[] obj1 = ((NSArray) values.objectForKey(key))
+					NSObject[] options = ((NSArray) values.objectForKey(key))
 							.getArray();
-					int count1 = obj1.length;
-					for (int k = 0; k < count1; k++) {
+					int optionCount = options.length;
+					for (int k = 0; k < optionCount; k++) {
 						Hashtable<String, Object> subArray = new Hashtable<String, Object>();
-						subArray.put("key", obj1[k].toString());
+						subArray.put("key", options[k].toString());
 						subfieldArray.add(subArray);
 					}
 
@@ -280,8 +280,8 @@ public class SimpleSearchActivity extends MainActivity implements
 
 	@Override
 	public void seActivityTitle(int title) {
-		TextViewHalvticaBold tbb = (TextViewHalvticaBold) findViewById(R.id.title_text);
-		tbb.setText(title);
+		TextViewHalvticaBold titleTextView = (TextViewHalvticaBold) findViewById(R.id.title_text);
+		titleTextView.setText(title);
 
 	}
 

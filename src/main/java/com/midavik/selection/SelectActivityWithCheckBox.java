@@ -420,7 +420,7 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
 
             Message msg = new Message();
 
-            SoapObject SoapObjectQuery = null;
+            SoapObject status = null;
             SoapObject responseObj = null;
             SoapObject values = null;
 
@@ -431,9 +431,9 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
 
             responseObj = (SoapObject) returnTag.elementAt(0);
 
-            SoapObjectQuery = (SoapObject) responseObj.getProperty("status");
+            status = (SoapObject) responseObj.getProperty("status");
 
-            Response = SoapObjectQuery.getProperty("message")
+            Response = status.getProperty("message")
                     .toString();
 
             if (Response.equals("Success")) {

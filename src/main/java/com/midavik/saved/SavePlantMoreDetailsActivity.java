@@ -79,10 +79,10 @@ public class SavePlantMoreDetailsActivity extends MainActivity implements BaseAc
 
 		});
 		// Must run after webView is bound, because setData loads into it.
-		makeConnection();
+		fetchRecord();
 	}
 
-	private void makeConnection() {
+	private void fetchRecord() {
 		// Shares SavedPlantDetailActivity's static table rather than querying again. When the
 		// screen is restored in a new process that table is null, so the record is read by id.
 		dataArray = SavedPlantDetailActivity.dataArray;

@@ -52,11 +52,11 @@ public class SavedCultivarActivity extends MainActivity implements BaseActivity,
 				url = SD_PATH + "/.midaVik/plantDetail/" + url;
 				webView.loadUrl("file://" + url);
 			} else
-				makeConnection();
+				fetchRecord();
 		}
 	}
 
-	private void makeConnection() {
+	private void fetchRecord() {
 		DBAdapter dbAdapter = DBAdapter.getDBAdapterInstance(getApplicationContext());
 		try {
 			// Runs before openDataBase so the database exists first. A failure is only logged, and

@@ -28,7 +28,7 @@ public class SavedDiseaseListActivity extends MainActivity implements BaseActivi
 	DBAdapter db;
 	int PlantId;
 	/**
-	 * Static and shared by all instances; makeConnection replaces it with the query result.
+	 * Static and shared by all instances; fetchRecord replaces it with the query result.
 	 */
 	public static Vector<Hashtable<String, Object>> dataArray ;
 	SavedDiseasListAdapter adapter;
@@ -72,9 +72,9 @@ public class SavedDiseaseListActivity extends MainActivity implements BaseActivi
 			e.printStackTrace();
 		}
 		db.openDataBase();
-		makeConnection();
+		fetchRecord();
 	}
-	private void makeConnection() {
+	private void fetchRecord() {
 		dataArray = db.getDiseaseDetails(""+PlantId);
 		// On an empty result the empty adapter set in onCreate stays in place.
 		if(dataArray.size()==0){

@@ -52,7 +52,7 @@ public class SavedGalleryActivity extends MainActivity implements BaseActivity,C
 			@Override
 			public void onClick(View v) {
 				Intent fullScreen = new Intent(SavedGalleryActivity.this, SavedFullScreenActivity.class);
-				// The tag holds the file path of the shown photo, set by makeConnection and by
+				// The tag holds the file path of the shown photo, set by fetchRecord and by
 				// gallery taps.
 				String tag = imageView.getTag().toString();
 				fullScreen.putExtra("ImageURL", tag);
@@ -73,7 +73,7 @@ public class SavedGalleryActivity extends MainActivity implements BaseActivity,C
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				// Same keys and steps as the first-photo setup in makeConnection; keep both in
+				// Same keys and steps as the first-photo setup in fetchRecord; keep both in
 				// step.
 				Hashtable<String, Object> table = dataArray.get(position);
 				String image = table.get("plantImagePath").toString();
@@ -91,9 +91,9 @@ public class SavedGalleryActivity extends MainActivity implements BaseActivity,C
 			e.printStackTrace();
 		}
 		db.openDataBase();
-		makeConnection();
+		fetchRecord();
 	}
-	private void makeConnection() {
+	private void fetchRecord() {
 		dataArray = db.getAlbumDetails(""+PlantId);
 		// The rows are already in dataArray, so the database is closed straight after the query.
 		db.close();

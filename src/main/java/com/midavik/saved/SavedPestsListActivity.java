@@ -29,7 +29,7 @@ public class SavedPestsListActivity extends MainActivity implements BaseActivity
 	DBAdapter db;
 	int PlantId;
 	/**
-	 * Static and shared by all instances; makeConnection replaces it with the query result.
+	 * Static and shared by all instances; fetchRecord replaces it with the query result.
 	 */
 	public static Vector<Hashtable<String, Object>>dataArray;
 	SavedPestsListAdapter adapter;
@@ -74,10 +74,10 @@ public class SavedPestsListActivity extends MainActivity implements BaseActivity
 			e.printStackTrace();
 		}
 		db.openDataBase();
-		makeConnection();
+		fetchRecord();
 	}
 	
-	private void makeConnection() {
+	private void fetchRecord() {
 		dataArray = db.getPestDetails(""+PlantId);
 		if(dataArray.size()==0){
 			alertMessage("No pests are available");

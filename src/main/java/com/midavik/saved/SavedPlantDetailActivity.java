@@ -120,7 +120,7 @@ public class SavedPlantDetailActivity extends MainActivity implements BaseActivi
 	spread = (TextViewHalvtica) findViewById(R.id.spread);
 	height = (TextViewHalvtica) findViewById(R.id.height);
 
-	// This empty table is only a placeholder. makeConnection replaces it with the database record
+	// This empty table is only a placeholder. fetchRecord replaces it with the database record
 	// before any click can read it.
 	dataArray = new Hashtable<String, Object>();
 
@@ -170,7 +170,7 @@ public class SavedPlantDetailActivity extends MainActivity implements BaseActivi
 	    }
 	});
 
-	// The database must exist before makeConnection opens and reads it. An IOException is only
+	// The database must exist before fetchRecord opens and reads it. An IOException is only
 	// logged, and loading goes ahead.
 	db = DBAdapter.getDBAdapterInstance(getApplicationContext());
 
@@ -179,7 +179,7 @@ public class SavedPlantDetailActivity extends MainActivity implements BaseActivi
 	} catch (IOException e) {
 	    e.printStackTrace();
 	}
-	makeConnection();
+	fetchRecord();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class SavedPlantDetailActivity extends MainActivity implements BaseActivi
 	increaseIndex();
 	PlantId = Integer
 		.parseInt(mainArray.get(index).get("plantID").toString());
-	makeConnection();
+	fetchRecord();
 
     }
 
@@ -277,11 +277,11 @@ public class SavedPlantDetailActivity extends MainActivity implements BaseActivi
 	decreaseIndex();
 	PlantId = Integer
 		.parseInt(mainArray.get(index).get("plantID").toString());
-	makeConnection();
+	fetchRecord();
     }
 
     /**
-     * There is no bounds check here. The range is held by makeConnection, which disables next at
+     * There is no bounds check here. The range is held by fetchRecord, which disables next at
      * the last index and previous at 0.
      */
     public void increaseIndex() {
@@ -341,7 +341,7 @@ public class SavedPlantDetailActivity extends MainActivity implements BaseActivi
      * 0 disables previous and index 4 disables next. With a single row, the check below disables
      * both, overriding the index 0 branch.
      */
-    private void makeConnection() {
+    private void fetchRecord() {
 	db.openDataBase();
 	int arraySize = mainArray.size();
 	int lastIndex = arraySize - 1;

@@ -79,10 +79,10 @@ public class SavePlantMoreDetailsActivity extends MainActivity implements BaseAc
 
 		});
 		// Must run after webView is bound, because setData loads into it.
-		makeConnection();
+		fetchRecord();
 	}
 
-	private void makeConnection() {
+	private void fetchRecord() {
 		// Shares SavedPlantDetailActivity's static table rather than querying again. When the
 		// screen is restored in a new process that table is null, so the record is read by id.
 		dataArray = SavedPlantDetailActivity.dataArray;
@@ -253,10 +253,8 @@ public class SavePlantMoreDetailsActivity extends MainActivity implements BaseAc
 	/**
 	 * Label and value are inserted as given, so any markup they contain is rendered as HTML.
 	 */
-	public String crateLabelHtml(String labal, String value) {
-		String html;
-		html = "<span class=\"label\">" + labal + ": </span> <span class=\"value\">" + value + "</span><br />";
-		return html;
+	public String crateLabelHtml(String label, String value) {
+		return "<span class=\"label\">" + label + ": </span> <span class=\"value\">" + value + "</span><br />";
 	}
 
 	@Override
@@ -298,7 +296,6 @@ public class SavePlantMoreDetailsActivity extends MainActivity implements BaseAc
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 }

@@ -86,8 +86,8 @@ public class SimpleSearchActivity extends MainActivity implements
 									int position, long id) {
 				// Kept so onActivityResult knows which row the returned selection belongs to.
 				currentId = position;
-				Hashtable<String, Object> itemData = ((Hashtable<String, Object>) dataArray
-						.get(position));
+				Hashtable<String, Object> itemData = dataArray
+						.get(position);
 				Intent i = new Intent(SimpleSearchActivity.this,SimpleSearchValueActivity.class);
 				i.putExtra("searchKey", itemData.get("key").toString());
 				i.putExtra("keyID", position);
@@ -99,7 +99,7 @@ public class SimpleSearchActivity extends MainActivity implements
 					i.putExtra("searchValue", selectedId);
 				}
 
-				startActivityForResult(i, 5);
+				startActivityForResult(i, INTENT_REQUEST_SEARCH);
 			}
 		});
 
@@ -121,7 +121,7 @@ public class SimpleSearchActivity extends MainActivity implements
 					}
 				}
 
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, INTENT_REQUEST_COUNT);
 			}
 		});
 
@@ -132,7 +132,7 @@ public class SimpleSearchActivity extends MainActivity implements
 
 				int totalKey = dataArray.size();
 				for (int i = 0; i < totalKey; i++) {
-					Hashtable<String, Object> itemArray = (Hashtable<String, Object>) dataArray.get(i);
+					Hashtable<String, Object> itemArray = dataArray.get(i);
 					// Rows with two web keys also carry searchId1, so it is reset only where
 					// present.
 					itemArray.put("searchText", "Any");
@@ -157,10 +157,10 @@ public class SimpleSearchActivity extends MainActivity implements
 									Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-				if (requestCode == 5) {
+				if (requestCode == INTENT_REQUEST_SEARCH) {
 					// A value picker result with code 4 writes the chosen id and text back into
 					// the row that was clicked.
-					if (resultCode == 4) {
+					if (resultCode == INTENT_RESPONCE_SEARCH) {
 						Hashtable<String, Object> itemArray = dataArray
 								.get(currentId);
 						Bundle bundle = intent.getExtras();
@@ -178,8 +178,8 @@ public class SimpleSearchActivity extends MainActivity implements
 
 						}
 					}
-				} else if (requestCode == 1) {
-					if (resultCode == 1) {
+				} else if (requestCode == INTENT_REQUEST_COUNT) {
+					if (resultCode == INTENT_RESPONCE_COUNT) {
 						Bundle bundle = intent.getExtras();
 						if (bundle != null) {
 							totalSearch.setText("Selected: "+ bundle.getString("count"));
@@ -204,8 +204,7 @@ public class SimpleSearchActivity extends MainActivity implements
 			NSObject[] keyArray = ((NSArray) SearchDict.objectForKey("KeySpecifications")).getArray();
 			NSDictionary values = (NSDictionary) SearchDict.objectForKey("Keys");
 			for (int i = 0; i < keyArray.length; i++) {
-				NSObject obj = keyArray[i];
-				String key = obj.toString();
+				String key = keyArray[i].toString();
 				Hashtable<String, Object> itemArray = new Hashtable<String, Object>();
 				itemArray.put("key", key);
 				// An array entry means two web keys, so searchId1 is tracked alongside searchId.
@@ -252,12 +251,12 @@ public class SimpleSearchActivity extends MainActivity implements
 					subfieldArray.add(subArray);
 				} else {
 
-					NSObject[] obj1 = ((NSArray) values.objectForKey(key))
+					NSObject[] options = ((NSArray) values.objectForKey(key))
 							.getArray();
-					int count1 = obj1.length;
-					for (int k = 0; k < count1; k++) {
+					int optionCount = options.length;
+					for (int k = 0; k < optionCount; k++) {
 						Hashtable<String, Object> subArray = new Hashtable<String, Object>();
-						subArray.put("key", obj1[k].toString());
+						subArray.put("key", options[k].toString());
 						subfieldArray.add(subArray);
 					}
 
@@ -281,8 +280,8 @@ public class SimpleSearchActivity extends MainActivity implements
 
 	@Override
 	public void seActivityTitle(int title) {
-		TextViewHalvticaBold tbb = (TextViewHalvticaBold) findViewById(R.id.title_text);
-		tbb.setText(title);
+		TextViewHalvticaBold titleTextView = (TextViewHalvticaBold) findViewById(R.id.title_text);
+		titleTextView.setText(title);
 
 	}
 

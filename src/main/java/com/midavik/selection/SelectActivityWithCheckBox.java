@@ -420,20 +420,20 @@ public class SelectActivityWithCheckBox extends Activity implements BaseActivity
 
             Message msg = new Message();
 
-            SoapObject SoapObjectQuery = null;
+            SoapObject status = null;
             SoapObject responseObj = null;
             SoapObject values = null;
 
             Vector returnTag;
 
             // Only the first element of the "return" property is used as the response.
-            returnTag = (Vector) ((SoapObject) node).getProperty("return");
+            returnTag = (Vector) node.getProperty("return");
 
             responseObj = (SoapObject) returnTag.elementAt(0);
 
-            SoapObjectQuery = (SoapObject) responseObj.getProperty("status");
+            status = (SoapObject) responseObj.getProperty("status");
 
-            Response = ((SoapObject) SoapObjectQuery).getProperty("message")
+            Response = status.getProperty("message")
                     .toString();
 
             if (Response.equals("Success")) {

@@ -192,8 +192,7 @@ public class HelpFAQActivity extends MainActivity implements BaseActivity,
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 	
 	public void loadHelpData(){

@@ -200,8 +200,7 @@ BaseActivity, Constants, SOAPResponseListener, View.OnClickListener {
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 
 	public void loadHelpData(){

@@ -301,8 +301,7 @@ public class RegisterActivity extends MainActivity implements BaseActivity,
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 
 	public void validationAlert(String alertmsg) {

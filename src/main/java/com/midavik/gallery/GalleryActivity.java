@@ -284,8 +284,7 @@ public class GalleryActivity extends MainActivity implements BaseActivity,
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 
 	@Override

@@ -190,8 +190,7 @@ public class CultivarActivity extends MainActivity implements BaseActivity,
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 
 }

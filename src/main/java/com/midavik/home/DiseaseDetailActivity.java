@@ -144,8 +144,7 @@ public class DiseaseDetailActivity extends MainActivity implements
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 
 }

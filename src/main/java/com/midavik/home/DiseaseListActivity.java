@@ -240,9 +240,7 @@ public class DiseaseListActivity extends MainActivity implements BaseActivity,
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(
-				this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 
 	@Override

@@ -270,9 +270,7 @@ public class HomeActivity extends MainActivity implements BaseActivity,
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(
-				this, "Please wait untill files download.");
-		return progressbar;
+		return new ProgressDailogCustom(this, "Please wait untill files download.");
 	}
 
 }

@@ -141,9 +141,7 @@ public class PestsDetailActivity extends MainActivity  implements BaseActivity,C
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(
-				this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 	
 }

@@ -228,8 +228,7 @@ public class PestsListActivity extends MainActivity implements BaseActivity, Con
     }
 
     private ProgressDailogCustom getInstanceMyDialog() {
-        ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-        return progressbar;
+        return new ProgressDailogCustom(this);
     }
 
     @Override

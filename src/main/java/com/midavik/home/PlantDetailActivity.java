@@ -751,7 +751,6 @@ public class PlantDetailActivity extends MainActivity implements BaseActivity,
 
 	private ProgressDailogCustom getInstanceMyDialog() {
 
-		ProgressDailogCustom dialog = new ProgressDailogCustom(this);
-		return dialog;
+		return new ProgressDailogCustom(this);
 	}
 }

@@ -357,8 +357,6 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom dialog = new ProgressDailogCustom(
-				PlantMoreDetailsActivity.this);
-		return dialog;
+		return new ProgressDailogCustom(PlantMoreDetailsActivity.this);
 	}
 }

@@ -406,8 +406,7 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
     }
 	
 	private ProgressDailogCustom getInstanceMyDialog() {		 
-        ProgressDailogCustom progressbar=new ProgressDailogCustom(this);
-        return progressbar;
+        return new ProgressDailogCustom(this);
    }
 	
 	public void setBackButton() {

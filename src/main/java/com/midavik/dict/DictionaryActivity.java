@@ -260,7 +260,7 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 	private Stack soapBodyForPartner() {
 
 		Stack body = new Stack<String>();
-		body.push(new String("h"));
+		body.push("h");
 		body.push("name");
 		return body;
 	}

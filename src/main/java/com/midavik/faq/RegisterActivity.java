@@ -69,7 +69,7 @@ public class RegisterActivity extends MainActivity implements BaseActivity,
 		MainActivity.setActivityName("HelpActivity");
 		setContentView(R.layout.register);
 
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		mainLayout = (LinearLayoutThatDetectsSoftKeyboard) findViewById(R.id.main_layout);
 		mainLayout.setListener(this);
 
@@ -251,7 +251,7 @@ public class RegisterActivity extends MainActivity implements BaseActivity,
 			dismissDialog(1);
 			if (msg.arg1 == 1) {
 				SharedPreferences settings = getSharedPreferences(
-						"MyPrefsFile", 0);
+						"MyPrefsFile", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 
 				editor.putBoolean("isRegister", true);

@@ -102,8 +102,7 @@ public class HomeActivity extends MainActivity implements BaseActivity,
 		seletedBtn = (Button) findViewById(R.id.btn_select);
 		seletedBtn.setOnClickListener(this);
 
-		// Mode 0 is MODE_PRIVATE.
-		settings = getSharedPreferences("MyPrefsFile", 0);
+		settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		editor = settings.edit();
 		// Becomes true only once every parameter file has been downloaded and marked.
 		silent = settings.getBoolean("isPlistDownloaded", false);
@@ -200,7 +199,7 @@ public class HomeActivity extends MainActivity implements BaseActivity,
 				new Thread(new Runnable() {
 					public void run() {
 						try {
-							java.net.URL url = new URL("http://files.example/ws/plistfiles/"+filename);
+							URL url = new URL("http://files.example/ws/plistfiles/"+filename);
 							URLConnection conexion = url.openConnection();
 							conexion.connect();
 							InputStream input = new BufferedInputStream(url.openStream());

@@ -106,7 +106,7 @@ public class PestsListActivity extends MainActivity implements BaseActivity, Con
             soapConnection = new SOAPConnection();
             String methodName = "getPlantPasteDetail";
             soapConnection.createSOAPConnection(SERVER_URLS[1], "plantdetail",
-                    "plantdetail" + "#" + "hello", methodName);
+                    "plantdetail#hello", methodName);
 
             // The id is sent as text, so 42 becomes "42".
             params.put("pplantid", PlantId + "");

@@ -587,7 +587,7 @@ public class PlantDetailActivity extends MainActivity implements BaseActivity,
 			Vector<SoapObject> vector = (Vector<SoapObject>) resultObj
 					.getProperty("return");
 			// Only the first element of the returned vector is read.
-			SoapObject soapObj1 = (SoapObject) vector.elementAt(0);
+			SoapObject soapObj1 = vector.elementAt(0);
 			SoapObject status = (SoapObject) soapObj1.getProperty("status");
 			String statusCode = status.getProperty("code").toString();
 			if (statusCode.trim().equals("RW0")) {

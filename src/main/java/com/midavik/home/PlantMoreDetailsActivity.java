@@ -94,8 +94,8 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
          else
          {
 		 //create dailog
-        removeDialog(0x1); 
-        showDialog(0x1);		 
+        removeDialog(1); 
+        showDialog(1);		 
 		soapConnection = new SOAPConnection();
 		String methodName = "getPlantWholeDetail";
 		soapConnection.createSOAPConnection(SERVER_URLS[1], "plantdetail", "plantdetail#hello", methodName);
@@ -125,7 +125,7 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
 			// null, so setData can call toString on any key in moreArray; a key setData reads that
 			// is not in moreArray yields null from get.
 			Vector<SoapObject> returnVector  = (Vector) result.getProperty("return");
-			SoapObject responseArray = (SoapObject) returnVector.elementAt(0);
+			SoapObject responseArray = returnVector.elementAt(0);
 		
 			SoapObject statusArray = (SoapObject) responseArray.getProperty("status");
 					
@@ -169,7 +169,7 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
 		@Override
 		public void handleMessage(Message msg) {
 			
-			dismissDialog(0x1);
+			dismissDialog(1);
 			int code = msg.arg1;
 			
 			if(code == 1){
@@ -349,7 +349,7 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
 		ProgressDailogCustom dialog = null;
 		
 		// Only dialog id 1 gets a progress dialog; any other id returns null.
-		if (id == 0x01){
+		if (id == 1){
 			dialog = getInstanceMyDialog();
 		}
 		

@@ -53,7 +53,7 @@ public class BotanicDetailsActivity extends MainActivity implements
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finish();
 
 			}

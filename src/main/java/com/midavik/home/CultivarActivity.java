@@ -74,10 +74,10 @@ public class CultivarActivity extends MainActivity implements BaseActivity,
 			// Removing dialog 1 first forces onCreateDialog to build a new progress dialog.
 			removeDialog(1);
 			showDialog(1);
-			String connectionType = "getPlantShortDetail";
+			String methodName = "getPlantShortDetail";
 			soapConnection = new SOAPConnection();
 			soapConnection.createSOAPConnection(SERVER_URLS[1], "plantdetail",
-					"plantdetail#hello", connectionType);
+					"plantdetail#hello", methodName);
 			// plantId is a String, so a missing "plantID" extra is sent as the text "null".
 			params.put("splantid", "" + plantId);
 
@@ -165,7 +165,7 @@ public class CultivarActivity extends MainActivity implements BaseActivity,
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finish();
 
 			}

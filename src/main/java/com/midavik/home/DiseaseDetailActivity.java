@@ -119,7 +119,7 @@ public class DiseaseDetailActivity extends MainActivity implements
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finish();
 
 			}

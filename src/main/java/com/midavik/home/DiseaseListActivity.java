@@ -94,18 +94,18 @@ public class DiseaseListActivity extends MainActivity implements BaseActivity,
 		// Start details view for disease
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			    
 				// Keys match those written in serviceResponse, where every value is stored as a
 				// string.
 				Hashtable<String, Object> item=dataArray.get(position);
-				String pestName=item.get("commonName").toString();
+				String diseaseName=item.get("commonName").toString();
 				String imageUrl=item.get("diseaseimage").toString();
 				String webUrl=item.get("diseaseDetailsHTML").toString();
 			
 				Intent i = new Intent(getApplicationContext(),
 						DiseaseDetailActivity.class);
-				i.putExtra("pestName", pestName);
+				i.putExtra("pestName", diseaseName);
 				i.putExtra("pestImage", imageUrl);
 				i.putExtra("propagationUrl", webUrl);
 				startActivity(i);
@@ -165,12 +165,12 @@ public class DiseaseListActivity extends MainActivity implements BaseActivity,
 		// which closes this screen.
 		if (code.trim().equals("RW0")) {
 
-			Vector plantArray = (Vector) dataTag.getProperty("plants");
-			int count = plantArray.size();
+			Vector diseases = (Vector) dataTag.getProperty("plants");
+			int count = diseases.size();
 			Hashtable<String, Object> itemArray;
 			for (int i = 0; i < count; i++) {
 				itemArray = new Hashtable<String, Object>();
-				SoapObject item = (SoapObject) plantArray.get(i);
+				SoapObject item = (SoapObject) diseases.get(i);
 
 				// A missing or null name becomes an empty string, so the row can still be shown.
 				String commanName = "";
@@ -218,7 +218,7 @@ public class DiseaseListActivity extends MainActivity implements BaseActivity,
 		alertbox.setButton("OK",
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						finish();
 						return;
 					}

@@ -48,7 +48,7 @@ public class HomeActivity extends MainActivity implements BaseActivity,
 	
 	SharedPreferences.Editor editor;
 	
-	private boolean silent;
+	private boolean plistsDownloaded;
 	
 	/**
 	 * Runs on the main thread after each file is saved. The file name is its own preference key.
@@ -67,8 +67,8 @@ public class HomeActivity extends MainActivity implements BaseActivity,
 	    	String filename=msg.obj.toString();
 	    	editor.putBoolean(filename, true);
 			editor.commit();
-			boolean silent = settings.getBoolean("isPlistDownloaded", false);//true once all files are downloaded
-			if(!silent){
+			boolean plistsDownloaded = settings.getBoolean("isPlistDownloaded", false);//true once all files are downloaded
+			if(!plistsDownloaded){
 				startDownload();
 			}
 			
@@ -105,10 +105,10 @@ public class HomeActivity extends MainActivity implements BaseActivity,
 		settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		editor = settings.edit();
 		// Becomes true only once every parameter file has been downloaded and marked.
-		silent = settings.getBoolean("isPlistDownloaded", false);
+		plistsDownloaded = settings.getBoolean("isPlistDownloaded", false);
 		
 		// first use: download the search parameter files
-		if(!silent){
+		if(!plistsDownloaded){
 		  if (!otherUtils.isNetworkAvailable(this)) {//chk connection
 			
 				connectionErrorAlert();
@@ -142,7 +142,7 @@ public class HomeActivity extends MainActivity implements BaseActivity,
 	public void onClick(View view) {
 		
 		// Navigation is allowed only after the download flag is set.
-		if(silent){
+		if(plistsDownloaded){
 		     int id = view.getId();
 			Intent i = new Intent();
 			if (id == R.id.btn_plants) {// ListTypeActivity
@@ -200,8 +200,8 @@ public class HomeActivity extends MainActivity implements BaseActivity,
 					public void run() {
 						try {
 							URL url = new URL("http://files.example/ws/plistfiles/"+filename);
-							URLConnection conexion = url.openConnection();
-							conexion.connect();
+							URLConnection connection = url.openConnection();
+							connection.connect();
 							InputStream input = new BufferedInputStream(url.openStream());
 							OutputStream output = new FileOutputStream("/data/data/"
 									+ getApplicationContext().getPackageName() + "/" + filename);
@@ -227,7 +227,7 @@ public class HomeActivity extends MainActivity implements BaseActivity,
 			// No file left: close the progress dialog and set the flag in both the field and the
 			// preferences, so buttons navigate from now on.
 			dismissDialog(1);
-			silent=true;
+			plistsDownloaded=true;
 			editor.putBoolean("isPlistDownloaded", true);
 			editor.commit();
 		

@@ -72,7 +72,7 @@ public class PestsListActivity extends MainActivity implements BaseActivity, Con
        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position,long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                 // Position indexes dataArray directly. The keys read here must match the ones
                 // written in serviceResponse, since a missing key makes toString() throw.
                 Hashtable<String, Object> map = dataArray.get(position);
@@ -117,9 +117,9 @@ public class PestsListActivity extends MainActivity implements BaseActivity, Con
     }
 
     @Override
-    public void serviceResponse(SoapObject result, boolean status) {
+    public void serviceResponse(SoapObject result, boolean success) {
         Message message = new Message();
-        if (!(status)) {
+        if (!success) {
             message.arg1 = 3;
             handler.sendMessage(message);
         } else {
@@ -137,34 +137,34 @@ public class PestsListActivity extends MainActivity implements BaseActivity, Con
             // closes the screen.
             if (statusCode.trim().equals("RW0")) {
 
-                Vector<Object> plantArray = (Vector<Object>) soapObject.getProperty("plants");
-                int plantLen = plantArray.size();
-                for (int i = 0; i < plantLen; i++) {
+                Vector<Object> pests = (Vector<Object>) soapObject.getProperty("plants");
+                int pestCount = pests.size();
+                for (int i = 0; i < pestCount; i++) {
                     Hashtable<String, Object> itemArray = new Hashtable<String, Object>();
-                    SoapObject plant = (SoapObject) plantArray.get(i);
-                    String pestID = plant.getProperty("pestID").toString();
-                    String commanName = plant.getProperty("commonName").toString();
-                    String scientificName = plant.getProperty("scientificName").toString();
-                    String pestDetailsHTML = plant.getProperty("pestDetailsHTML").toString();
+                    SoapObject pest = (SoapObject) pests.get(i);
+                    String pestID = pest.getProperty("pestID").toString();
+                    String commanName = pest.getProperty("commonName").toString();
+                    String scientificName = pest.getProperty("scientificName").toString();
+                    String pestDetailsHTML = pest.getProperty("pestDetailsHTML").toString();
 
-                    String plantImage = plant.getProperty("pasteimage").toString();
+                    String pestImage = pest.getProperty("pasteimage").toString();
 
                     itemArray.put("pestID", pestID);
                     itemArray.put("commonName", commanName);
                     itemArray.put("scientificName", scientificName);
-                    if (plant.hasProperty("order")
-                            && plant.getProperty("order") != null)
-                        itemArray.put("order", plant.getProperty("order").toString());
+                    if (pest.hasProperty("order")
+                            && pest.getProperty("order") != null)
+                        itemArray.put("order", pest.getProperty("order").toString());
                     else
                         itemArray.put("order", "");
-                    if (plant.hasProperty("family")
-                            && plant.getProperty("family") != null)
-                        itemArray.put("family", plant.getProperty("family").toString());
+                    if (pest.hasProperty("family")
+                            && pest.getProperty("family") != null)
+                        itemArray.put("family", pest.getProperty("family").toString());
                     else
                         itemArray.put("family", "");
 
                     itemArray.put("pestDetailsHTML", pestDetailsHTML);
-                    itemArray.put("pasteimage", plantImage);
+                    itemArray.put("pasteimage", pestImage);
                     rows.add(itemArray);
                 }
                 message.arg1 = 1;
@@ -208,7 +208,7 @@ public class PestsListActivity extends MainActivity implements BaseActivity, Con
         alertbox.setButton("OK",
                 new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Closing the alert also closes the activity, because an empty list has
                         // nothing to show.
                         finish();

@@ -237,18 +237,17 @@ public class PlantDetailActivity extends MainActivity implements BaseActivity,
 		download.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dbAdapter.openDataBase();
-				boolean result = false;
-				result = dbAdapter.plantIdExists("" + PlantId);
-				boolean resultTemp = dbAdapter
+				boolean downloaded = dbAdapter.plantIdExists("" + PlantId);
+				boolean queued = dbAdapter
 						.plantIdExistsDownload("" + PlantId);
 				// Both lookups run inside one open and close pair.
 				dbAdapter.close();
 
 				// A plant that is already downloaded takes precedence over one that is still
 				// queued.
-				if (result) {
+				if (downloaded) {
 					new Builder(PlantDetailActivity.this)
 							.setMessage("Plant is already downloaded.")
 							.setCancelable(false)
@@ -261,7 +260,7 @@ public class PlantDetailActivity extends MainActivity implements BaseActivity,
 										}
 									}).show();
 
-				} else if (resultTemp) {
+				} else if (queued) {
 					new Builder(PlantDetailActivity.this)
 							.setMessage("Plant is downloading.")
 							.setCancelable(false)
@@ -481,7 +480,7 @@ public class PlantDetailActivity extends MainActivity implements BaseActivity,
 				mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 
 					@Override
-					public void onPrepared(MediaPlayer arg0) {
+					public void onPrepared(MediaPlayer player) {
 						mediaPlayer.start();
 					}
 				});
@@ -569,13 +568,13 @@ public class PlantDetailActivity extends MainActivity implements BaseActivity,
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public void serviceResponse(SoapObject resultObj, boolean flag) {
+	public void serviceResponse(SoapObject resultObj, boolean success) {
 
 		// arg1 tells the handler what happened: 1 means parsed details, 0 a server status other
 		// than RW0, 3 no response. The handler runs on the main thread, so views are only touched
 		// there.
 		Message msg = new Message();
-		if (!flag) {
+		if (!success) {
 			dismissDialog(1);
 			msg.arg1 = 3;
 			handler.sendMessage(msg);
@@ -587,45 +586,45 @@ public class PlantDetailActivity extends MainActivity implements BaseActivity,
 			Vector<SoapObject> vector = (Vector<SoapObject>) resultObj
 					.getProperty("return");
 			// Only the first element of the returned vector is read.
-			SoapObject soapObj1 = vector.elementAt(0);
-			SoapObject status = (SoapObject) soapObj1.getProperty("status");
+			SoapObject reply = vector.elementAt(0);
+			SoapObject status = (SoapObject) reply.getProperty("status");
 			String statusCode = status.getProperty("code").toString();
 			if (statusCode.trim().equals("RW0")) {
 
-				SoapObject plantdetailsArray = (SoapObject) soapObj1
+				SoapObject plantDetails = (SoapObject) reply
 						.getProperty("plantdetails");
 
-				String plantName = plantdetailsArray.getProperty("plantName")
+				String plantName = plantDetails.getProperty("plantName")
 						.toString();
 
 				// CommonName and CultiVarsHTML may be absent or null and fall back to an empty
 				// string. The other fields are read unconditionally.
 				String commanName = "";
-				if (plantdetailsArray.hasProperty("CommonName")
-						&& plantdetailsArray.getProperty("CommonName") != null) {
-					commanName = plantdetailsArray.getProperty("CommonName")
+				if (plantDetails.hasProperty("CommonName")
+						&& plantDetails.getProperty("CommonName") != null) {
+					commanName = plantDetails.getProperty("CommonName")
 							.toString();
 				}
 				String cultivar = "";
-				if (plantdetailsArray.hasProperty("CultiVarsHTML")
-						&& plantdetailsArray.getProperty("CultiVarsHTML") != null) {
-					cultivar = plantdetailsArray.getProperty("CultiVarsHTML")
+				if (plantDetails.hasProperty("CultiVarsHTML")
+						&& plantDetails.getProperty("CultiVarsHTML") != null) {
+					cultivar = plantDetails.getProperty("CultiVarsHTML")
 							.toString();
 				}
 
-				String plantImageURL = plantdetailsArray.getProperty(
+				String plantImageURL = plantDetails.getProperty(
 						"plantImageURL").toString();
-				String plantSoundURL = plantdetailsArray.getProperty(
+				String plantSoundURL = plantDetails.getProperty(
 						"plantSoundURL").toString();
-				String descriptionHTML = plantdetailsArray.getProperty(
+				String descriptionHTML = plantDetails.getProperty(
 						"descriptionHTML").toString();
-				String waterUse = plantdetailsArray.getProperty("waterUse")
+				String waterUse = plantDetails.getProperty("waterUse")
 						.toString();
-				String aspect = plantdetailsArray.getProperty("aspect")
+				String aspect = plantDetails.getProperty("aspect")
 						.toString();
-				String spread = plantdetailsArray.getProperty("spread")
+				String spread = plantDetails.getProperty("spread")
 						.toString();
-				String height = plantdetailsArray.getProperty("height")
+				String height = plantDetails.getProperty("height")
 						.toString();
 
 				dataArray.put("plantName", plantName);
@@ -732,7 +731,7 @@ public class PlantDetailActivity extends MainActivity implements BaseActivity,
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
 			return dataArray.get("plantImageURL").toString().trim();
 		}

@@ -111,10 +111,10 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
 	}
 	
 	@Override
-	public void serviceResponse(SoapObject result, boolean errStatus) {
+	public void serviceResponse(SoapObject result, boolean success) {
 
-		// A false errStatus is the failure case; true means the response can be parsed.
-		if(!errStatus){
+		// A failed call reports false; true means the response can be parsed.
+		if(!success){
 			// The alert is built by the handler, on the main thread.
 			Message message = new Message();
 			message.arg1 = 3;
@@ -125,24 +125,23 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
 			// null, so setData can call toString on any key in moreArray; a key setData reads that
 			// is not in moreArray yields null from get.
 			Vector<SoapObject> returnVector  = (Vector) result.getProperty("return");
-			SoapObject responseArray = returnVector.elementAt(0);
+			SoapObject reply = returnVector.elementAt(0);
 		
-			SoapObject statusArray = (SoapObject) responseArray.getProperty("status");
+			SoapObject statusTag = (SoapObject) reply.getProperty("status");
 					
-			String status = statusArray.getProperty("code").toString();
+			String status = statusTag.getProperty("code").toString();
 			Message message1 = new Message();
 			// Only the "RW0" status fills dataArray; any other code sends arg1 0, which only
 			// dismisses the progress dialog.
 			if(status.trim().equals("RW0")){
-				SoapObject objDetailsArray = (SoapObject) responseArray.getProperty("plantdetails");
+				SoapObject plantDetails = (SoapObject) reply.getProperty("plantdetails");
 				int len = moreArray.length;
 				for (int i = 0; i < len; i++) {
-					if (objDetailsArray.hasProperty(moreArray[i])) {
-						if(objDetailsArray.getProperty(moreArray[i])==null)
+					if (plantDetails.hasProperty(moreArray[i])) {
+						if(plantDetails.getProperty(moreArray[i])==null)
 							dataArray.put(moreArray[i], "");
 						else{
-						String str = objDetailsArray.getProperty(moreArray[i]).toString();
-						dataArray.put(moreArray[i], str);
+						dataArray.put(moreArray[i], plantDetails.getProperty(moreArray[i]).toString());
 						}
 					} else
 						dataArray.put(moreArray[i], "");

@@ -232,7 +232,7 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
 		
 		listView.setOnScrollListener(onScroll);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent=new Intent(getApplicationContext(),PlantDetailActivity.class);
 				// The "plantId" extra is the adapter's item id for the tapped row.
@@ -321,26 +321,26 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
 			// The status code is trimmed before it is compared.
 			if(code.trim().equals("RW0")){
 				statusCode="RW0";
-				Vector propertyCountForData=(Vector)soapObject.getProperty("plants");
-				int count=propertyCountForData.size();
+				Vector plants=(Vector)soapObject.getProperty("plants");
+				int count=plants.size();
 				
 				for(int i=0;i<count;i++){
 					Hashtable<String, Object> itemArray=new Hashtable<String, Object>();
-					SoapObject s= (SoapObject)propertyCountForData.get(i);
-					String plantId=s.getProperty("plantID").toString();
-					String plantName=s.getProperty("plantName").toString();
+					SoapObject plant= (SoapObject)plants.get(i);
+					String plantId=plant.getProperty("plantID").toString();
+					String plantName=plant.getProperty("plantName").toString();
 					String plantComman="";
 					String plantCultivar="";
 					// A missing common name or cultivar is stored as an empty string, so the map
 					// never holds null for these keys.
-					if(s.getProperty("plantCommonName")==null)
+					if(plant.getProperty("plantCommonName")==null)
 						plantComman="";
 					else
-						plantComman=s.getProperty("plantCommonName").toString();
-					if(s.getProperty("Cultivars")==null)
+						plantComman=plant.getProperty("plantCommonName").toString();
+					if(plant.getProperty("Cultivars")==null)
 						plantCultivar="";
 					else
-						plantCultivar=s.getProperty("Cultivars").toString();
+						plantCultivar=plant.getProperty("Cultivars").toString();
 					
 					itemArray.put("plantID", plantId);
 					itemArray.put("plantName", plantName);
@@ -369,7 +369,7 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
 		alertbox.setTitle("Error");
 		alertbox.setMessage("No plants found on server");
 		alertbox.setButton("OK", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 		alertbox.show();
@@ -377,9 +377,9 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
 	
 	public void onClickCultivar(View v){
 		// The view tag holds the row position in dataArray.
-		int id=Integer.parseInt(v.getTag().toString());
+		int position=Integer.parseInt(v.getTag().toString());
 		Intent intent=new Intent(getApplicationContext(),CultivarActivity.class);
-		String plantId=dataArray.get(id).get("plantID").toString();
+		String plantId=dataArray.get(position).get("plantID").toString();
 		intent.putExtra("plantID",plantId);
 		startActivity(intent);
 		

@@ -50,7 +50,7 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 	SOAPConnection soapConnection;
 	public String p;
 	public Vector<Hashtable<String, Object>> dataArray;
-	String PARTNER_URl = "http://service.example/ws/PageContent.php";
+	String dictionaryUrl = "http://service.example/ws/PageContent.php";
 	protected float sideIndexX;
 	protected float sideIndexY;
 	private LinearLayout sideIndex;
@@ -88,7 +88,7 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 				list.setAdapter(adapter);
 				// Runs after the adapter is set and relies on indexList having been filled by
 				// serviceResponse before the message was sent.
-				onWindowFocusChanged1(true);
+				buildSideIndex(true);
 			}
 		}
 	};
@@ -98,7 +98,7 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 	 * 
 	 * @param hasFocus
 	 */
-	private void onWindowFocusChanged1(boolean hasFocus) {
+	private void buildSideIndex(boolean hasFocus) {
 
 		// Cleared first so repeated calls do not stack a second set of letters.
 		sideIndex.removeAllViews();
@@ -110,7 +110,7 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 				/ Math.max(indexListSize, 1));
 		for (int i = 0; i < indexListSize; i++) {
 			Index tmpIndexItem = indexList.get(i);
-			char tmpLetter = tmpIndexItem.getIndexLater();
+			char tmpLetter = tmpIndexItem.getIndexLetter();
 			tmpTV[i] = new TextView(this);
 			tmpTV[i].setText("" + tmpLetter);
 			tmpTV[i].setTextColor(Color.BLACK);
@@ -159,9 +159,9 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 			String action = "urn:pagecontent#hello";
 			soapConnection = new SOAPConnection();
 			String method = "getWholeDictionary";
-			soapConnection.createSOAPConnection(PARTNER_URl, namespace, action,
+			soapConnection.createSOAPConnection(dictionaryUrl, namespace, action,
 					method);
-			soapConnection.setSOAPBody1(soapBodyForPartner());
+			soapConnection.setSOAPBody1(soapBodyForDictionary());
 			soapConnection.setServerResponseListener(this);
 			soapConnection.start();
 		}
@@ -170,27 +170,27 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 	@Override
 	public void serviceResponse(SoapObject node, boolean isValidResponse) {
 
-		SoapObject so;
-		Vector main_Array;
+		SoapObject reply;
+		Vector entries;
 
 		Message msg = new Message();
 		if (isValidResponse) {
 
-			Vector v;
-			v = (Vector) node.getProperty("return");
-			so = (SoapObject) v.elementAt(0);
-			main_Array = (Vector) so.getProperty("dictionary");
+			Vector returnTag;
+			returnTag = (Vector) node.getProperty("return");
+			reply = (SoapObject) returnTag.elementAt(0);
+			entries = (Vector) reply.getProperty("dictionary");
 
-			int count = main_Array.size();
-			SoapObject s;
+			int count = entries.size();
+			SoapObject entry;
 			// Rebuilt on every response; one entry per run of equal first letters.
 			indexList = new ArrayList<DictionaryActivity.Index>();
 			int counter = 0;
 			for (int j = 0; j < count; j++) {
-				s = (SoapObject) main_Array.elementAt(j);
-				Hashtable<String, Object> res = new Hashtable<String, Object>();
-				String id = s.getProperty("id").toString();
-				String item = s.getProperty("item").toString();
+				entry = (SoapObject) entries.elementAt(j);
+				Hashtable<String, Object> row = new Hashtable<String, Object>();
+				String id = entry.getProperty("id").toString();
+				String item = entry.getProperty("item").toString();
 
 				// Empty items are skipped and not counted, so counter stays equal to the entry's
 				// position in dataArray and the adapter.
@@ -199,28 +199,28 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 
 					// Hashtable rejects null values, so a missing glossary is stored as an empty
 					// string.
-					if (s.getProperty("glossary") == null) {
+					if (entry.getProperty("glossary") == null) {
 						glossary = "";
 					} else {
-						glossary = s.getProperty("glossary").toString();
+						glossary = entry.getProperty("glossary").toString();
 					}
 
 					// A new index entry starts only when the upper-cased first letter differs from
 					// the previous one, so items are expected in sorted order: "Acer", "aloe",
 					// "Betula" give A at 0 and B at 2.
-					char c = item.toUpperCase().trim().charAt(0);
+					char letter = item.toUpperCase().trim().charAt(0);
 					if (indexList.size() > 0) {
-						if (c != indexList.get(indexList.size() - 1)
-								.getIndexLater())
-							indexList.add(new Index(counter, c));
+						if (letter != indexList.get(indexList.size() - 1)
+								.getIndexLetter())
+							indexList.add(new Index(counter, letter));
 					} else {
-						indexList.add(new Index(counter, c));
+						indexList.add(new Index(counter, letter));
 					}
 					counter++;
-					res.put("id", id);
-					res.put("item", item);
-					res.put("glossary", glossary);
-					dataArray.addElement(res);
+					row.put("id", id);
+					row.put("item", item);
+					row.put("glossary", glossary);
+					dataArray.addElement(row);
 
 				}
 			}
@@ -257,7 +257,7 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 	 * 
 	 * @return Stack for create SOAP body
 	 */
-	private Stack soapBodyForPartner() {
+	private Stack soapBodyForDictionary() {
 
 		Stack body = new Stack<String>();
 		body.push("h");
@@ -308,12 +308,12 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 	private class Index {
 
 		private int positionToJump;
-		private char indexLater;
+		private char indexLetter;
 
-		public Index(int positionToJump, char indexLater) {
+		public Index(int positionToJump, char indexLetter) {
 
 			setPositionToJump(positionToJump);
-			setIndexLater(indexLater);
+			setIndexLetter(indexLetter);
 		}
 
 		public int getPositionToJump() {
@@ -326,14 +326,14 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 			this.positionToJump = positionToJump;
 		}
 
-		public char getIndexLater() {
+		public char getIndexLetter() {
 
-			return indexLater;
+			return indexLetter;
 		}
 
-		public void setIndexLater(char tmpIndexLater) {
+		public void setIndexLetter(char indexLetter) {
 
-			this.indexLater = tmpIndexLater;
+			this.indexLetter = indexLetter;
 		}
 	}
 }

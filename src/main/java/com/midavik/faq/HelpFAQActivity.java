@@ -89,9 +89,9 @@ public class HelpFAQActivity extends MainActivity implements BaseActivity,
 			removeDialog(1);
 			showDialog(1);
 			soapConnection = new SOAPConnection();
-			String SOAP_ACTION = "getPageContent";
+			String methodName = "getPageContent";
 			soapConnection.createSOAPConnection("http://greenery-data.example/ws/PageContent.php", "pagecontent",
-					"pagecontent#hello", SOAP_ACTION);
+					"pagecontent#hello", methodName);
 
 			params.put("timestamp", "0");
 

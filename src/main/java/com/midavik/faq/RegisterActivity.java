@@ -145,10 +145,10 @@ public class RegisterActivity extends MainActivity implements BaseActivity,
 			removeDialog(1);
 			showDialog(1);
 			soapConnection = new SOAPConnection();
-			String SOAP_ACTION = "SignUpUser";
+			String methodName = "SignUpUser";
 
 			soapConnection.createSOAPConnection(SIGN_UP_URL, "userdata",
-					"userdata#hello", SOAP_ACTION);
+					"userdata#hello", methodName);
 
 			params.put("firstname", FirstName_str);
 			params.put("lastname", LastName_str);
@@ -221,7 +221,7 @@ public class RegisterActivity extends MainActivity implements BaseActivity,
 		if (!isConnected) {
 			dismissDialog(1);
 			msg.arg1 = 3;
-			reg.sendMessage(msg);
+			handler.sendMessage(msg);
 
 		} else {
 			Vector dataTag = (Vector) node.getProperty("return");
@@ -238,13 +238,13 @@ public class RegisterActivity extends MainActivity implements BaseActivity,
 
 			}
 			soapConnection.removeServerResponseListener();
-			reg.sendMessage(msg);
+			handler.sendMessage(msg);
 
 		}
 
 	}
 
-	private Handler reg = new Handler() {
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -310,7 +310,7 @@ public class RegisterActivity extends MainActivity implements BaseActivity,
 		alertbox.setMessage(alertmsg);
 
 		alertbox.setButton("OK", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
 		alertbox.show();

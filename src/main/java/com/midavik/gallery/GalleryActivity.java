@@ -145,9 +145,9 @@ public class GalleryActivity extends MainActivity implements BaseActivity,
 				url = values.get("URL").toString();
 				imageView.setTag(url);
 				mImageWorker.loadImage(url, imageView);
-				String plantName = values.get("Name").toString();
+				String imageName = values.get("Name").toString();
 				// The title reads "<image name>-<plant name>", e.g. "Leaf-Rose".
-				seActivityTitle(plantName + "-" + title);
+				seActivityTitle(imageName + "-" + title);
 
 			}
 		});
@@ -165,10 +165,10 @@ public class GalleryActivity extends MainActivity implements BaseActivity,
 			// onCreateDialog instead of reusing a cached one.
 			removeDialog(1);
 			showDialog(1);
-			String connectionType = "getPlantImageUrls";
+			String methodName = "getPlantImageUrls";
 			soapConnection = new SOAPConnection();
 			soapConnection.createSOAPConnection(SERVER_URLS[1], "plantdetail",
-					"plantdetail#hello", connectionType);
+					"plantdetail#hello", methodName);
 			// The plant id is sent as decimal text, e.g. 42 becomes "42".
 			params.put("dplantid", "" + PlantId);
 
@@ -205,17 +205,17 @@ public class GalleryActivity extends MainActivity implements BaseActivity,
 			// which the handler answers only by dismissing the dialog.
 			if (status.trim().equals("RW0")) {
 
-				Vector plantArray = (Vector) root.getProperty("PlantImageURLs");
-				int size = plantArray.size();
+				Vector images = (Vector) root.getProperty("PlantImageURLs");
+				int size = images.size();
 
 				for (int i = 0; i < size; i++) {
 					Hashtable<String, Object> itemArray = new Hashtable<String, Object>();
-					SoapObject plantTag = (SoapObject) plantArray.get(i);
+					SoapObject imageTag = (SoapObject) images.get(i);
 
-					String urlText = plantTag.getProperty("URL").toString();
+					String urlText = imageTag.getProperty("URL").toString();
 					itemArray.put("URL", urlText);
 
-					String label = plantTag.getProperty("Name").toString();
+					String label = imageTag.getProperty("Name").toString();
 					itemArray.put("Name", label);
 
 					rows.add(itemArray);
@@ -255,10 +255,10 @@ public class GalleryActivity extends MainActivity implements BaseActivity,
 				if (!dataArray.isEmpty()) {
 					Hashtable<String, Object> values = dataArray.get(0);
 					url = values.get("URL").toString();
-					String plantName = values.get("Name").toString();
+					String imageName = values.get("Name").toString();
 					imageView.setTag(url);
 					mImageWorker.loadImage(url, imageView);
-					seActivityTitle(plantName + "-" + title);
+					seActivityTitle(imageName + "-" + title);
 				}
 				adapter.notifyDataSetChanged();
 
@@ -312,7 +312,7 @@ public class GalleryActivity extends MainActivity implements BaseActivity,
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finish();
 
 			}

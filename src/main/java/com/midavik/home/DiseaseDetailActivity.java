@@ -119,7 +119,7 @@ public class DiseaseDetailActivity extends MainActivity implements
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finish();
 
 			}
@@ -144,8 +144,7 @@ public class DiseaseDetailActivity extends MainActivity implements
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom progressbar = new ProgressDailogCustom(this);
-		return progressbar;
+		return new ProgressDailogCustom(this);
 	}
 
 }

@@ -94,8 +94,8 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
          else
          {
 		 //create dailog
-        removeDialog(0x1); 
-        showDialog(0x1);		 
+        removeDialog(1); 
+        showDialog(1);		 
 		soapConnection = new SOAPConnection();
 		String methodName = "getPlantWholeDetail";
 		soapConnection.createSOAPConnection(SERVER_URLS[1], "plantdetail", "plantdetail#hello", methodName);
@@ -111,10 +111,10 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
 	}
 	
 	@Override
-	public void serviceResponse(SoapObject result, boolean errStatus) {
+	public void serviceResponse(SoapObject result, boolean success) {
 
-		// A false errStatus is the failure case; true means the response can be parsed.
-		if(!errStatus){
+		// A failed call reports false; true means the response can be parsed.
+		if(!success){
 			// The alert is built by the handler, on the main thread.
 			Message message = new Message();
 			message.arg1 = 3;
@@ -125,24 +125,23 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
 			// null, so setData can call toString on any key in moreArray; a key setData reads that
 			// is not in moreArray yields null from get.
 			Vector<SoapObject> returnVector  = (Vector) result.getProperty("return");
-			SoapObject responseArray = (SoapObject) returnVector.elementAt(0);
+			SoapObject reply = returnVector.elementAt(0);
 		
-			SoapObject statusArray = (SoapObject) responseArray.getProperty("status");
+			SoapObject statusTag = (SoapObject) reply.getProperty("status");
 					
-			String status = statusArray.getProperty("code").toString();
+			String status = statusTag.getProperty("code").toString();
 			Message message1 = new Message();
 			// Only the "RW0" status fills dataArray; any other code sends arg1 0, which only
 			// dismisses the progress dialog.
 			if(status.trim().equals("RW0")){
-				SoapObject objDetailsArray = (SoapObject) responseArray.getProperty("plantdetails");
+				SoapObject plantDetails = (SoapObject) reply.getProperty("plantdetails");
 				int len = moreArray.length;
 				for (int i = 0; i < len; i++) {
-					if (objDetailsArray.hasProperty(moreArray[i])) {
-						if(objDetailsArray.getProperty(moreArray[i])==null)
+					if (plantDetails.hasProperty(moreArray[i])) {
+						if(plantDetails.getProperty(moreArray[i])==null)
 							dataArray.put(moreArray[i], "");
 						else{
-						String str = objDetailsArray.getProperty(moreArray[i]).toString();
-						dataArray.put(moreArray[i], str);
+						dataArray.put(moreArray[i], plantDetails.getProperty(moreArray[i]).toString());
 						}
 					} else
 						dataArray.put(moreArray[i], "");
@@ -169,7 +168,7 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
 		@Override
 		public void handleMessage(Message msg) {
 			
-			dismissDialog(0x1);
+			dismissDialog(1);
 			int code = msg.arg1;
 			
 			if(code == 1){
@@ -349,7 +348,7 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
 		ProgressDailogCustom dialog = null;
 		
 		// Only dialog id 1 gets a progress dialog; any other id returns null.
-		if (id == 0x01){
+		if (id == 1){
 			dialog = getInstanceMyDialog();
 		}
 		
@@ -357,8 +356,6 @@ public class PlantMoreDetailsActivity extends MainActivity implements BaseActivi
 	}
 
 	private ProgressDailogCustom getInstanceMyDialog() {
-		ProgressDailogCustom dialog = new ProgressDailogCustom(
-				PlantMoreDetailsActivity.this);
-		return dialog;
+		return new ProgressDailogCustom(PlantMoreDetailsActivity.this);
 	}
 }

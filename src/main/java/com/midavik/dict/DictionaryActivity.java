@@ -161,7 +161,7 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 			String method = "getWholeDictionary";
 			soapConnection.createSOAPConnection(PARTNER_URl, namespace, action,
 					method);
-			soapConnection.setSOAPBody1(soapBodyForPartner());
+			soapConnection.setSOAPBodyFromStack(soapBodyForPartner());
 			soapConnection.setServerResponseListener(this);
 			soapConnection.start();
 		}

@@ -33,8 +33,8 @@ import com.midavik.inteface.MainActivity;
 import com.midavik.search.SimpleSearchActivity;
 import com.midavik.utils.OtherUtils;
 import com.midavik.utils.ProgressDailogCustom;
-import com.midavik.utils.SOAPConnection1;
-import com.midavik.utils.SOAPResponseListener1;
+import com.midavik.utils.TypedSOAPConnection;
+import com.midavik.utils.TypedSOAPResponseListener;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -44,7 +44,7 @@ import java.util.Vector;
 
 import org.ksoap2.serialization.SoapObject;
 
-public class DownloadPlantListActivity extends MainActivity implements BaseActivity, Constants, SOAPResponseListener1 {
+public class DownloadPlantListActivity extends MainActivity implements BaseActivity, Constants, TypedSOAPResponseListener {
     int visibleChildCount = 0;
     boolean isDialogRunning = false;
 
@@ -61,7 +61,7 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
     boolean mExternalStorageAvailable = false;
     boolean mExternalStorageWriteable = false;
     String state = Environment.getExternalStorageState();
-    SOAPConnection1 soapConnection;
+    TypedSOAPConnection soapConnection;
     OtherUtils otherUtils;
     public static Vector<Hashtable<String, Object>> dataArray;
     ListView listView;
@@ -186,7 +186,7 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
             removeDialog(1);
             showDialog(1);
 
-            soapConnection = new SOAPConnection1();
+            soapConnection = new TypedSOAPConnection();
             String method = "getNameSearchPlantList";
             soapConnection.createSOAPConnection(SERVER_URLS[2], "simplesearch", "simplesearch" + "#hello", method);
             // params is a LinkedHashMap reused across pages. Putting an existing key replaces its
@@ -221,7 +221,7 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
             showDialog(1);
             isThreadRunning = true;
             String method = "getSimpleSearchPlantList";
-            soapConnection = new SOAPConnection1();
+            soapConnection = new TypedSOAPConnection();
 
             soapConnection.createSOAPConnection(SERVER_URLS[2], "simplesearch", "simplesearch" + "#hello", method);
             setParameter();
@@ -253,7 +253,7 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
                 method = extras.getString("Method");
             }
 
-            soapConnection = new SOAPConnection1();
+            soapConnection = new TypedSOAPConnection();
             soapConnection.createSOAPConnection(url, ns, action, method);
             params.put("pageno", CurrentPageNo);
             params.put("numofplant", 40);

@@ -35,8 +35,8 @@ import com.midavik.inteface.BaseActivity;
 import com.midavik.inteface.MainActivity;
 import com.midavik.utils.OtherUtils;
 import com.midavik.utils.ProgressDailogCustom;
-import com.midavik.utils.SOAPConnection1;
-import com.midavik.utils.SOAPResponseListener1;
+import com.midavik.utils.TypedSOAPConnection;
+import com.midavik.utils.TypedSOAPResponseListener;
 
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -46,7 +46,7 @@ import java.util.Vector;
 import org.ksoap2.serialization.SoapObject;
 
 public class PlantNameActivity extends MainActivity implements BaseActivity, Constants,
-		SOAPResponseListener1, LinearLayoutThatDetectsSoftKeyboard.Listener {
+		TypedSOAPResponseListener, LinearLayoutThatDetectsSoftKeyboard.Listener {
 	/**
 	 * This is rebuilt in every onCreate and shared with the adapter. Rows are looked up by their
 	 * position.
@@ -72,7 +72,7 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
 	ListView listView;
 	View footerView;
 	TextViewHalvtica loadingText;
-	SOAPConnection1 soapConnection;
+	TypedSOAPConnection soapConnection;
 	LinearLayoutThatDetectsSoftKeyboard mainLayout;
 	
 	int visibleChildCount=0;
@@ -268,7 +268,7 @@ public class PlantNameActivity extends MainActivity implements BaseActivity, Con
 			}
 			adapter.notifyDataSetChanged();
 			
-			soapConnection=new SOAPConnection1();
+			soapConnection=new TypedSOAPConnection();
 			
 			if(isDefaultSearch){
 				/** Web Service Called for Plant List **/

@@ -27,8 +27,8 @@ import com.midavik.inteface.BaseActivity;
 import com.midavik.inteface.MainActivity;
 import com.midavik.utils.OtherUtils;
 import com.midavik.utils.ProgressDailogCustom;
-import com.midavik.utils.SOAPConnection1;
-import com.midavik.utils.SOAPResponseListener1;
+import com.midavik.utils.TypedSOAPConnection;
+import com.midavik.utils.TypedSOAPResponseListener;
 
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -42,9 +42,9 @@ import org.ksoap2.serialization.SoapObject;
  * page when the list is scrolled to the footer.
  */
 public class SearchNameListActivity extends MainActivity implements
-		BaseActivity, Constants, SOAPResponseListener1 {
+		BaseActivity, Constants, TypedSOAPResponseListener {
 
-	SOAPConnection1 soapConnection;
+	TypedSOAPConnection soapConnection;
 
 	Map<String, Object> params;
 
@@ -138,7 +138,7 @@ public class SearchNameListActivity extends MainActivity implements
 			// the cached one.
 			removeDialog(1);
 			showDialog(1);
-			soapConnection = new SOAPConnection1();
+			soapConnection = new TypedSOAPConnection();
 			String method = "getNameSearchPlantList";
 			soapConnection.createSOAPConnection(SERVER_URLS[2], "simplesearch",
 					"YOUR_SERVICE_PASSWORD", method);

@@ -36,7 +36,7 @@ public class SOAPConnection {
 	}
 
 	/** Pairs pushed as value then name: push("h"); push("name") sends name=h. */
-	public void setSOAPBody1(Stack params) {
+	public void setSOAPBodyFromStack(Stack params) {
 		body = new LinkedHashMap<String, Object>();
 		for (int i = params.size() - 1; i > 0; i -= 2) {
 			body.put(String.valueOf(params.get(i)), params.get(i - 1));

@@ -25,8 +25,8 @@ import com.midavik.inteface.BaseActivity;
 import com.midavik.inteface.MainActivity;
 import com.midavik.utils.OtherUtils;
 import com.midavik.utils.ProgressDailogCustom;
-import com.midavik.utils.SOAPConnection1;
-import com.midavik.utils.SOAPResponseListener1;
+import com.midavik.utils.TypedSOAPConnection;
+import com.midavik.utils.TypedSOAPResponseListener;
 
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -40,9 +40,9 @@ import org.ksoap2.serialization.SoapObject;
  * dataArray, which the adapter shows as pages.
  */
 public class AdvanceVisualBrowserActivity extends MainActivity implements
-		BaseActivity, Constants, SOAPResponseListener1, OnPageChangeListener {
+		BaseActivity, Constants, TypedSOAPResponseListener, OnPageChangeListener {
 
-	SOAPConnection1 soapConnection;
+	TypedSOAPConnection soapConnection;
 	String url, action, ns, method;
 	Map<String, Object> params;
 
@@ -133,7 +133,7 @@ public class AdvanceVisualBrowserActivity extends MainActivity implements
 				method = extra.getString("Method");
 			}
 
-			soapConnection = new SOAPConnection1();
+			soapConnection = new TypedSOAPConnection();
 			soapConnection.createSOAPConnection(url, ns, action, method);
 			// params is reused across batches. Each put overwrites the earlier value, so only
 			// pageno changes between requests.

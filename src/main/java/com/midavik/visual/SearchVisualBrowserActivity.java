@@ -26,8 +26,8 @@ import com.midavik.inteface.MainActivity;
 import com.midavik.search.SimpleSearchActivity;
 import com.midavik.utils.OtherUtils;
 import com.midavik.utils.ProgressDailogCustom;
-import com.midavik.utils.SOAPConnection1;
-import com.midavik.utils.SOAPResponseListener1;
+import com.midavik.utils.TypedSOAPConnection;
+import com.midavik.utils.TypedSOAPResponseListener;
 
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -41,9 +41,9 @@ import org.ksoap2.serialization.SoapObject;
  * the matching plants in batches of 40, appended to dataArray.
  */
 public class SearchVisualBrowserActivity extends MainActivity implements BaseActivity,
-		Constants, SOAPResponseListener1, OnPageChangeListener {
+		Constants, TypedSOAPResponseListener, OnPageChangeListener {
 
-	SOAPConnection1 soapConnection;
+	TypedSOAPConnection soapConnection;
 	Map<String, Object> params;
 
 	/**
@@ -122,7 +122,7 @@ public class SearchVisualBrowserActivity extends MainActivity implements BaseAct
 
 			String method = "getSimpleSearchPlantList";
 
-			soapConnection = new SOAPConnection1();
+			soapConnection = new TypedSOAPConnection();
 			soapConnection.createSOAPConnection(SERVER_URLS[2], "simplesearch",
 					"simplesearch#hello", method);
 			setParameter();

@@ -31,8 +31,8 @@ import com.midavik.inteface.BaseActivity;
 import com.midavik.inteface.MainActivity;
 import com.midavik.utils.OtherUtils;
 import com.midavik.utils.ProgressDailogCustom;
-import com.midavik.utils.SOAPConnection1;
-import com.midavik.utils.SOAPResponseListener1;
+import com.midavik.utils.TypedSOAPConnection;
+import com.midavik.utils.TypedSOAPResponseListener;
 
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -42,14 +42,14 @@ import java.util.Vector;
 import org.ksoap2.serialization.SoapObject;
 
 public class VisualBrowserActivity extends MainActivity implements
-		BaseActivity, Constants, SOAPResponseListener1,
+		BaseActivity, Constants, TypedSOAPResponseListener,
 		ViewPager.OnPageChangeListener, LinearLayoutThatDetectsSoftKeyboard.Listener {
 	public static Vector<Hashtable<String, Object>> dataArray;
 	VisualPagerAdapter adapter;
 	ViewPager mPager;
 	ButtonHalvatica botnanicSearch, commanNameSearch;
 	ButtonHalvatica nextButton, prevButton, continueButton, allBtn;
-	SOAPConnection1 soapConnection;
+	TypedSOAPConnection soapConnection;
 	Map<String, Object> params;
 	OtherUtils otherUtils;
 	TextViewHalvtica plantCount;
@@ -357,7 +357,7 @@ public class VisualBrowserActivity extends MainActivity implements
 				currentPosition = 0;
 			}
 			String methodName;
-			soapConnection = new SOAPConnection1();
+			soapConnection = new TypedSOAPConnection();
 			// Branches on isBotanicSelected, not on isBotanicSearch; a search is by botanic name
 			// unless the common-name button was last tapped.
 			if (isDefaultSearch) {

@@ -29,7 +29,7 @@ import com.midavik.home.HomeActivityTest;
 import com.midavik.receiver.NetworkStateReceiver;
 import com.midavik.saved.SavedPlantListActivity;
 import com.midavik.search.SearchHomeActivity;
-import com.midavik.utils.SOAPConnection1;
+import com.midavik.utils.TypedSOAPConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -211,7 +211,7 @@ public class DownloadTest extends AppTest {
 		ListView view = list.findViewById(android.R.id.list);
 		// A page's answer comes on the connection's thread; the list keeps its rows until the main
 		// thread takes the new ones.
-		SOAPConnection1 connection = new SOAPConnection1();
+		TypedSOAPConnection connection = new TypedSOAPConnection();
 		connection.createSOAPConnection("http://botanyhub.example/ws/plantlist.php", "plantlist", "plantlist#hello", "getPlantList");
 		connection.setSOAPBody(Map.<String, Object>of("pageno", 2, "numofplant", 4));
 		connection.setServerResponseListener(list);

@@ -74,7 +74,7 @@ public class SOAPConnectionTest {
 		body.push("name");
 		body.push("2");
 		body.push("pageno");
-		connection.setSOAPBody1(body);
+		connection.setSOAPBodyFromStack(body);
 		Reply reply = new Reply();
 		connection.setServerResponseListener(reply);
 		connection.start();
@@ -119,7 +119,7 @@ public class SOAPConnectionTest {
 		return params.toString();
 	}
 
-	static class Reply implements SOAPResponseListener, SOAPResponseListener1 {
+	static class Reply implements SOAPResponseListener, TypedSOAPResponseListener {
 		final CountDownLatch done = new CountDownLatch(1);
 		SoapObject node;
 		boolean success;

@@ -23,7 +23,7 @@ import com.midavik.adapter.VisualPagerAdapter;
 import com.midavik.customview.ImageViewProgress;
 import com.midavik.home.PlantDetailActivity;
 import com.midavik.search.SimpleSearchActivity;
-import com.midavik.utils.SOAPConnection1;
+import com.midavik.utils.TypedSOAPConnection;
 
 import org.junit.After;
 import org.junit.Test;
@@ -196,7 +196,7 @@ public class VisualBrowserActivityTest extends AppTest {
 	static void answered(Activity screen) throws Exception {
 		Field field = screen.getClass().getDeclaredField("soapConnection");
 		field.setAccessible(true);
-		Field listener = SOAPConnection1.class.getDeclaredField("listener");
+		Field listener = TypedSOAPConnection.class.getDeclaredField("listener");
 		listener.setAccessible(true);
 		long end = System.currentTimeMillis() + 20000;
 		while (listener.get(field.get(screen)) != null) {

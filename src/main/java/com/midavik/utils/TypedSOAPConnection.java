@@ -9,14 +9,14 @@ import org.ksoap2.serialization.SoapObject;
  * SOAPConnection for parameters that may be String or Integer (sent as xsd:string or xsd:int), in
  * the map's order; a null value is sent as xsi:nil.
  */
-public class SOAPConnection1 {
+public class TypedSOAPConnection {
 
 	String url;
 	String namespace;
 	String soapAction;
 	String methodName;
 	Map<String, Object> body = new LinkedHashMap<String, Object>();
-	volatile SOAPResponseListener1 listener;
+	volatile TypedSOAPResponseListener listener;
 
 	public void createSOAPConnection(String url, String namespace, String soapAction, String methodName) {
 		this.url = url;
@@ -30,7 +30,7 @@ public class SOAPConnection1 {
 		body = new LinkedHashMap<String, Object>(params);
 	}
 
-	public void setServerResponseListener(SOAPResponseListener1 listener) {
+	public void setServerResponseListener(TypedSOAPResponseListener listener) {
 		this.listener = listener;
 	}
 
@@ -47,7 +47,7 @@ public class SOAPConnection1 {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				SOAPResponseListener1 l = listener;
+				TypedSOAPResponseListener l = listener;
 				if (l != null) {
 					l.serviceResponse(reply, reply != null);
 				}

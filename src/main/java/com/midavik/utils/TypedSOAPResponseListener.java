@@ -3,10 +3,10 @@ package com.midavik.utils;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * Told the outcome of a SOAPConnection1 call, on the connection's own thread: the reply's body
+ * Told the outcome of a TypedSOAPConnection call, on the connection's own thread: the reply's body
  * object (the one holding "return") and true, or null and false.
  */
-public interface SOAPResponseListener1 {
+public interface TypedSOAPResponseListener {
 
 	void serviceResponse(SoapObject node, boolean isSuccess);
 }

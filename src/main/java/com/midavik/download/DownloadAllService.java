@@ -79,14 +79,14 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        settings=getSharedPreferences("MyPrefsFile",0);
+        settings=getSharedPreferences("MyPrefsFile",MODE_PRIVATE);
         editor=settings.edit();	
         otherUtils=new OtherUtils();        
         getPlantIdWebService();
      
     }
 	@Override
-	public IBinder onBind(Intent arg0) {		
+	public IBinder onBind(Intent intent) {		
 		return null;
 	}
 	@Override
@@ -126,8 +126,7 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 	 * new thread, because the SOAP call blocks.
 	 */
 	public void getPlantIdWebService(){		
-     boolean state=getDownloadStatus();
-     if(state){
+     if(getDownloadStatus()){
     	 // Resets to page 1, so a later start begins from the first plant again.
     	 editor.putInt("currerntPageIndex", 1);
     	 editor.commit();
@@ -139,30 +138,26 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
     	 }else{
 			Thread thread = new Thread(new Runnable(){
 				public void run(){
-					SoapObject rpc = new SoapObject("plantlist", "getPlantList");
-					rpc.addProperty("pageno",getCurrentPageIndex());
+					SoapObject request = new SoapObject("plantlist", "getPlantList");
+					request.addProperty("pageno",getCurrentPageIndex());
 					// One plant per page, so the page number is also the plant's position in the
 					// server list.
-					rpc.addProperty("numofplant",1);
+					request.addProperty("numofplant",1);
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-					envelope.bodyOut = rpc;
+					envelope.bodyOut = request;
 					envelope.dotNet = false;
 					envelope.encodingStyle = "http://schemas.xmlsoap.org/soap/encoding/";
-					MarshalDouble md = new MarshalDouble();
-					md.register(envelope);
+					new MarshalDouble().register(envelope);
 					// The connection timeout is 60000 ms, which is 60 s.
-					HttpTransportSE ht = new HttpTransportSE(SERVER_URLS[0], 60000);
-					ht.debug = true;
-					ht.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");  
+					HttpTransportSE transport = new HttpTransportSE(SERVER_URLS[0], 60000);
+					transport.debug = true;
+					transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");  
 					SoapObject mainNode = null;
 					boolean status=false;
 					try {
-						String method_name = "plantlist#hello";
-						ht.call(method_name, envelope);
+						transport.call("plantlist#hello", envelope);
 						status=true;
 					    mainNode = (SoapObject) envelope.bodyIn;
-					    SoapObject bodyOut = (SoapObject) envelope.bodyOut;
-				
 					} catch (Exception e) {
 						status=false;
 					}finally{
@@ -199,7 +194,7 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 		   dbAdapter.openDataBase();
 		   // A plant already in the database is skipped: the index advances and the next page is
 		   // requested.
-		   boolean plantExists=dbAdapter.plantIdExists(""+plantId);
+		   boolean plantExists=dbAdapter.plantIdExists(plantId);
 		   dbAdapter.close();
 		   if(!plantExists){
 		     // The page index is not advanced here. It advances only after databaseHandler has
@@ -234,8 +229,8 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 	   }
 	}
 	@Override
-	public void serviceResponse(SoapObject node,boolean status) {
-		if(!status){
+	public void serviceResponse(SoapObject node,boolean isSuccess) {
+		if(!isSuccess){
 			// On failure it asks again for the same page, since the index was not advanced.
 			getPlantIdWebService();
 		}else{
@@ -256,43 +251,39 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 					}else mainArray.setValue(PLANT_ARRAY[i], plantDetailsTag.getProperty(PLANT_ARRAY[i]));				    	
 				}
 			}
-			boolean hasProperty=plantDetailsTag.hasProperty("plantImageURL");				
 			 // Album, pest and disease lists are optional. A list is stored only when it is
 			 // present and non-null, and the handler checks containsKey for it.
-			 if(hasProperty&&plantDetailsTag.getProperty("plantImageURL")!=null){
+			 if(plantDetailsTag.hasProperty("plantImageURL")&&plantDetailsTag.getProperty("plantImageURL")!=null){
 			    ArrayList<LinkedHashMap<String, Object>> albumArray=new ArrayList<LinkedHashMap<String,Object>>();
-				    Vector PlantImageUrlTag=(Vector) plantDetailsTag.getProperty("plantImageURL");
-				    int countImageUrl=PlantImageUrlTag.size();
+				    Vector plantImageUrlTag=(Vector) plantDetailsTag.getProperty("plantImageURL");
+				    int countImageUrl=plantImageUrlTag.size();
 			    	    for(int i=0;i<countImageUrl;i++){
 			    	        LinkedHashMap<String, Object> imgUrlItem=new LinkedHashMap<String, Object>();
-				    	    SoapObject itemtag=(SoapObject)PlantImageUrlTag.elementAt(i);
+				    	    SoapObject itemtag=(SoapObject)plantImageUrlTag.elementAt(i);
 				    	    imgUrlItem.put("URL", itemtag.getProperty("URL").toString());
 				    	    imgUrlItem.put("Name", itemtag.getProperty("Name").toString());
 				    	    albumArray.add(imgUrlItem);
 				    }
 			    	 mainArray.setValue("plantImageURL", albumArray);
 		    }
-		    boolean hasProperty1=plantDetailsTag.hasProperty("PlantPest");
-		    if(hasProperty1&&(plantDetailsTag.getProperty("PlantPest")!=null)){
+		    if(plantDetailsTag.hasProperty("PlantPest")&&(plantDetailsTag.getProperty("PlantPest")!=null)){
 				    ArrayList<LinkedHashMap<String, Object>> pestArray=new ArrayList<LinkedHashMap<String,Object>>();
 				    Vector pestDetailTag=(Vector) plantDetailsTag.getProperty("PlantPest");
-				    int pestUrl=pestDetailTag.size();
-				    for(int i=0;i<pestUrl;i++){				    		   
+				    int pestCount=pestDetailTag.size();
+				    for(int i=0;i<pestCount;i++){				    		   
 				    	    LinkedHashMap<String, Object> pestItem=new LinkedHashMap<String, Object>();
 					    	SoapObject itemtag=(SoapObject) pestDetailTag.elementAt(i);
 					    	pestItem.put("pestID", itemtag.getProperty("pestID").toString());
 					    	pestItem.put("commonName", itemtag.getProperty("commonName").toString());
 					    	pestItem.put("scientificName", itemtag.getProperty("scientificName").toString());
-					    	boolean hasProperty2=itemtag.hasProperty("order");
 					    	 // Only "order" and "family" are optional and default to "". The other
 					    	 // pest fields are read unconditionally.
-					    	 if(hasProperty2&&(itemtag.getProperty("order")!=null)){
+					    	 if(itemtag.hasProperty("order")&&(itemtag.getProperty("order")!=null)){
 									pestItem.put("order", itemtag.getProperty("order").toString());
 								}else{  
 						    	    pestItem.put("order", "");
 								}
-					    	 boolean hasProperty3=itemtag.hasProperty("family");
-						    	 if(hasProperty3&&(itemtag.getProperty("family")!=null)){
+						    	 if(itemtag.hasProperty("family")&&(itemtag.getProperty("family")!=null)){
 										pestItem.put("family", itemtag.getProperty("family").toString());
 									}else{  
 							    	    pestItem.put("family", "");
@@ -303,8 +294,7 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 				    }
 			    	 mainArray.setValue("PlantPest", pestArray);
 		    }
-		    boolean hasProperty2=plantDetailsTag.hasProperty("PlantDiease");
-		    if(hasProperty2&&(plantDetailsTag.getProperty("PlantDiease")!=null)){
+		    if(plantDetailsTag.hasProperty("PlantDiease")&&(plantDetailsTag.getProperty("PlantDiease")!=null)){
 		    	    ArrayList<LinkedHashMap<String, Object>> dieaseArray=new ArrayList<LinkedHashMap<String,Object>>();
 		    	    Vector dieaseDetailTag=(Vector) plantDetailsTag.getProperty("PlantDiease");
 		    	    int dieaseCount=dieaseDetailTag.size();
@@ -411,21 +401,21 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 				ArrayList<LinkedHashMap<String, Object>> albumArray=(ArrayList<LinkedHashMap<String,Object>>) mainArray.getValue("plantImageURL");
 				 int count=albumArray.size();
 				 for(int i=0;i<count;i++){
-				  LinkedHashMap<String,Object> Alubmitem=albumArray.get(i);
-				  filename=getFilename(Alubmitem.get("URL").toString(), true,"123");
+				  LinkedHashMap<String,Object> albumItem=albumArray.get(i);
+				  filename=getFilename(albumItem.get("URL").toString(), true,"123");
 				  exists=checkFileExists(filename,SD_PATH+"/.midaVik/plantAlbum");
 				  if(!exists){
 					isNeedDownload=true;
 				    LinkedHashMap<String, Object> item=new LinkedHashMap<String, Object>();
-					item.put("array", Alubmitem);
+					item.put("array", albumItem);
 					item.put("key", "downloadAlbumURL");
 					item.put("filename", filename);
-					item.put("url", Alubmitem.get("URL").toString());
+					item.put("url", albumItem.get("URL").toString());
 					item.put("folder",SD_PATH+"/.midaVik/plantAlbum");
 					item.put("flag", true);
 				    downloadFileList.add(item);
 				  }else{
-				    Alubmitem.put("downloadAlbumURL", filename);
+				    albumItem.put("downloadAlbumURL", filename);
 				  }
 				  
 			   }
@@ -604,10 +594,10 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
 				}
         }
 	 }
-	public String getEncocedUrl(String urlSting){
+	public String getEncocedUrl(String urlString){
 	   URL url = null;  
        try {  
-    		url = new URL(urlSting);  
+    		url = new URL(urlString);  
             URI uri = new URI(url.getProtocol(), url.getUserInfo(),url.getHost(), url.getPort(), url.getPath(),url.getQuery(), url.getRef());  
             url = uri.toURL();  
        } catch (MalformedURLException e) {  
@@ -675,17 +665,17 @@ public class DownloadAllService extends Service implements Constants ,SOAPRespon
          if (!folderRoot.exists() || !folderRoot.isDirectory()) {
         	  folderRoot.mkdir();
          }
-    	 File folderMidaVik=new File(folderRoot.getAbsolutePath()+"/"+"plantDetail");		     
-         if (!folderMidaVik.exists()) {
-    	   folderMidaVik.mkdir();
+    	 File folderDetail=new File(folderRoot.getAbsolutePath()+"/"+"plantDetail");		     
+         if (!folderDetail.exists()) {
+    	   folderDetail.mkdir();
          }
          File folderPest=new File(folderRoot.getAbsolutePath()+"/"+"pestImage");
  	     if (!folderPest.exists()) {
     	 	   folderPest.mkdir();
          }
-         File fodlerDiease=new File(folderRoot.getAbsolutePath()+"/"+"dieaseImage");
-         if (!fodlerDiease.exists()) {
-    	  	   fodlerDiease.mkdir();
+         File folderDisease=new File(folderRoot.getAbsolutePath()+"/"+"dieaseImage");
+         if (!folderDisease.exists()) {
+    	  	   folderDisease.mkdir();
          }
          File folderAlbum=new File(folderRoot.getAbsolutePath()+"/"+"plantAlbum");
          if (!folderAlbum.exists()) {

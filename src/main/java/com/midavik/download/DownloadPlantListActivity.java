@@ -79,7 +79,6 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
     /* (non-Javadoc)
      * @see android.app.Activity#onCreate(android.os.Bundle)
      */
-    @SuppressWarnings("rawtypes")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,7 +87,7 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
         this.seActivityTitle(R.string.title_download_home);
         this.setBackButton();
 
-        bundleArray = new Hashtable();
+        bundleArray = new Hashtable<String, Object>();
 
         appController = (AppplicationController) getApplicationContext();
 
@@ -136,7 +135,7 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(getApplicationContext(), PlantDetailActivity.class);
                 intent.putExtra("plantId", position);
@@ -294,11 +293,11 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
     }
 
     @Override
-    public void serviceResponse(SoapObject node1, boolean status) {
+    public void serviceResponse(SoapObject reply, boolean isSuccess) {
         // UI changes are handed to handler, which was created on the main thread. arg1 is 1 for
         // rows loaded (the rows in obj), 2 for a server message and 3 for a failed call.
         Message msg = new Message();
-        if (!status) {
+        if (!isSuccess) {
 
             msg.arg1 = 3;
             handler.sendMessage(msg);
@@ -309,35 +308,35 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
 
             // The reply nests everything under the first element of the "return" vector. That
             // element holds the status node, totalmatch and the plants vector.
-            SoapObject node = (SoapObject) ((Vector<?>) node1.getProperty("return")).elementAt(0);
-            SoapObject stausNode = (SoapObject) node.getProperty("status");
+            SoapObject node = (SoapObject) ((Vector<?>) reply.getProperty("return")).elementAt(0);
+            SoapObject statusNode = (SoapObject) node.getProperty("status");
 
-            String rM = stausNode.getProperty("code").toString();
+            String code = statusNode.getProperty("code").toString();
 
-            if (rM.trim().equals("RW0")) {
+            if (code.trim().equals("RW0")) {
                 statusCode = "RW0";
                 totalPlantCount = node.getProperty("totalmatch").toString();
                 Vector<?> plants = (Vector<?>) node.getProperty("plants");
                 int count = plants.size();
                 for (int i = 0; i < count; i++) {
                     Hashtable<String, Object> itemArray = new Hashtable<String, Object>();
-                    SoapObject snode = (SoapObject) plants.get(i);
-                    String plantId = snode.getProperty("plantID").toString();
-                    String plantName = snode.getProperty("plantName").toString();
+                    SoapObject plantNode = (SoapObject) plants.get(i);
+                    String plantId = plantNode.getProperty("plantID").toString();
+                    String plantName = plantNode.getProperty("plantName").toString();
                     String plantComman = "";
                     String plantCultivar = "";
                     // Hashtable rejects null values, so a missing common name or cultivar is
                     // stored as an empty string.
-                    if (snode.getProperty("plantCommonName") == null) {
+                    if (plantNode.getProperty("plantCommonName") == null) {
                         plantComman = "";
                     } else {
-                        plantComman = snode.getProperty("plantCommonName").toString();
+                        plantComman = plantNode.getProperty("plantCommonName").toString();
                     }
 
-                    if (snode.getProperty("Cultivars") == null) {
+                    if (plantNode.getProperty("Cultivars") == null) {
                         plantCultivar = "";
                     } else {
-                        plantCultivar = snode.getProperty("Cultivars").toString();
+                        plantCultivar = plantNode.getProperty("Cultivars").toString();
                     }
 
                     itemArray.put("plantID", plantId);
@@ -355,7 +354,7 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
                 // onScroll. The server message is shown in the footer text instead.
                 statusCode = "RW1";
                 msg.arg1 = 2;
-                msg.obj = stausNode.getProperty("message");
+                msg.obj = statusNode.getProperty("message");
             }
 
             soapConnection.removeServerResponseListener();
@@ -367,12 +366,12 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
     AbsListView.OnScrollListener onScroll = new AbsListView.OnScrollListener() {
 
         @Override
-        public void onScrollStateChanged(AbsListView arg0, int arg1) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
 
         }
 
         @Override
-        public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             int lastInScreen = firstVisibleItem + visibleItemCount;
 
@@ -473,9 +472,9 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
             // The button tag holds the row position as text. It indexes dataArray to get the plant
             // ID.
             int position = Integer.parseInt(v.getTag().toString());
-            final int planId = Integer.parseInt(dataArray.get(position).get("plantID").toString());
-            boolean isExist = db.plantIdExists(planId + "");
-            boolean isExistDownload = db.plantIdExistsDownload(planId + "");
+            final int plantId = Integer.parseInt(dataArray.get(position).get("plantID").toString());
+            boolean isExist = db.plantIdExists(plantId + "");
+            boolean isExistDownload = db.plantIdExistsDownload(plantId + "");
             db.close();
 
 
@@ -513,7 +512,7 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         isDialogRunning = false;
-                        checkForCard(planId);
+                        checkForCard(plantId);
                     }
                 });
                 builder.show();
@@ -522,14 +521,14 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
 
     }
 
-    public void checkForCard(int planId) {
-        Boolean issdPresent = android.os.Environment.getExternalStorageState().equals(
+    public void checkForCard(int plantId) {
+        boolean isSdPresent = android.os.Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED);
-        if (issdPresent) {
+        if (isSdPresent) {
             db.openDataBase();
             // The plant is queued in the temporary download table. The service is started only
             // when it is not already listed as running.
-            db.insertDownloadTemp(planId + "");
+            db.insertDownloadTemp(plantId + "");
             db.close();
             if (!isMyServiceRunning()) {
                 startDownloadService();
@@ -557,7 +556,7 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
     public void setResultArray() {
         Intent ret = new Intent();
         ret.putExtra("count", totalPlantCount);
-        setResult(1, ret);
+        setResult(INTENT_RESPONCE_COUNT, ret);
     }
 
     @Override
@@ -588,19 +587,11 @@ public class DownloadPlantListActivity extends MainActivity implements BaseActiv
     }
 
     private ProgressDailogCustom getInstanceMyDialog() {
-        ProgressDailogCustom temp = null;
-
-        temp = new ProgressDailogCustom(this);
-
-        return temp;
+        return new ProgressDailogCustom(this);
     }
 
     private ProgressDailogCustom getInstanceMyDialog(int id) {
-        ProgressDailogCustom temp = null;
-
-        temp = new ProgressDailogCustom(this, "Please wait...");
-
-        return temp;
+        return new ProgressDailogCustom(this, "Please wait...");
     }
 
     /* (non-Javadoc)

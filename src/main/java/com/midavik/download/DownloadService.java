@@ -124,8 +124,8 @@ public class DownloadService extends Service implements Constants,
 	}
 
 	@Override
-	public void serviceResponse(SoapObject node, boolean flag) {
-		if (!flag) {
+	public void serviceResponse(SoapObject node, boolean isSuccess) {
+		if (!isSuccess) {
 			try {
 				dbAdapter.openDataBase();
 				dbAdapter.deletDownloadedPlant("" + currentPlantId);
@@ -157,18 +157,16 @@ public class DownloadService extends Service implements Constants,
 						}
 					}
 				}
-				boolean hasProperty = plantDetailsTag
-						.hasProperty("plantImageURL");
-				if ((hasProperty)
+				if (plantDetailsTag.hasProperty("plantImageURL")
 						&& (plantDetailsTag.getProperty("plantImageURL") != null)) {
 					ArrayList<LinkedHashMap<String, Object>> albumArray = new ArrayList<LinkedHashMap<String, Object>>();
 					@SuppressWarnings("unchecked")
-					Vector<Object> PlantImageUrlTag = (Vector<Object>) plantDetailsTag
+					Vector<Object> plantImageUrlTag = (Vector<Object>) plantDetailsTag
 							.getProperty("plantImageURL");
-					int countImageUrl = PlantImageUrlTag.size();
+					int countImageUrl = plantImageUrlTag.size();
 					for (int i = 0; i < countImageUrl; i++) {
 						LinkedHashMap<String, Object> imgUrlItem = new LinkedHashMap<String, Object>();
-						SoapObject itemtag = (SoapObject) PlantImageUrlTag
+						SoapObject itemtag = (SoapObject) plantImageUrlTag
 								.elementAt(i);
 						imgUrlItem.put("URL", itemtag.getProperty("URL")
 								.toString());
@@ -178,8 +176,7 @@ public class DownloadService extends Service implements Constants,
 					}
 					mainArray.setValue("plantImageURL", albumArray);
 				}
-				boolean hasProperty1 = plantDetailsTag.hasProperty("PlantPest");
-				if ((hasProperty1)
+				if (plantDetailsTag.hasProperty("PlantPest")
 						&& (plantDetailsTag.getProperty("PlantPest") != null)) {
 					// pestID,commonName,scientificName,order,family,pestDetailsHTML
 					// , pasteimage
@@ -188,8 +185,8 @@ public class DownloadService extends Service implements Constants,
 					@SuppressWarnings("unchecked")
 					Vector<Object> pestDetailTag = (Vector<Object>) plantDetailsTag
 							.getProperty("PlantPest");
-					int pestUrl = pestDetailTag.size();
-					for (int i = 0; i < pestUrl; i++) {
+					int pestCount = pestDetailTag.size();
+					for (int i = 0; i < pestCount; i++) {
 						LinkedHashMap<String, Object> pestItem = new LinkedHashMap<String, Object>();
 						SoapObject itemtag = (SoapObject) pestDetailTag
 								.elementAt(i);
@@ -199,16 +196,14 @@ public class DownloadService extends Service implements Constants,
 								itemtag.getProperty("commonName").toString());
 						pestItem.put("scientificName", itemtag
 								.getProperty("scientificName").toString());
-						boolean hasProperty2 = itemtag.hasProperty("order");
-						if ((hasProperty2)
+						if (itemtag.hasProperty("order")
 								&& (itemtag.getProperty("order") != null)) {
 							pestItem.put("order", itemtag.getProperty("order")
 									.toString());
 						} else {
 							pestItem.put("order", "");
 						}
-						boolean hasProperty3 = itemtag.hasProperty("family");
-						if ((hasProperty3)
+						if (itemtag.hasProperty("family")
 								&& (itemtag.getProperty("family") != null)) {
 							pestItem.put("family", itemtag.getProperty("family")
 									.toString());
@@ -224,9 +219,7 @@ public class DownloadService extends Service implements Constants,
 					}
 					mainArray.setValue("PlantPest", pestArray);
 				}
-				boolean hasProperty2 = plantDetailsTag
-						.hasProperty("PlantDiease");
-				if ((hasProperty2)
+				if (plantDetailsTag.hasProperty("PlantDiease")
 						&& (plantDetailsTag.getProperty("PlantDiease") != null)) {
 					ArrayList<LinkedHashMap<String, Object>> dieaseArray = new ArrayList<LinkedHashMap<String, Object>>();
 
@@ -351,25 +344,25 @@ public class DownloadService extends Service implements Constants,
 							.getValue("plantImageURL");
 					int count = albumArray.size();
 					for (int i = 0; i < count; i++) {
-						LinkedHashMap<String, Object> Alubmitem = albumArray
+						LinkedHashMap<String, Object> albumItem = albumArray
 								.get(i);
-						filename = getFilename(Alubmitem.get("URL").toString(),
+						filename = getFilename(albumItem.get("URL").toString(),
 								true, "123");
 						if (!checkFileExists(filename, SD_PATH
 								+ "/.midaVik/plantAlbum")) {
 							// need to download the file
 							isNeedDownload = true;
 							LinkedHashMap<String, Object> item = new LinkedHashMap<String, Object>();
-							item.put("array", Alubmitem);
+							item.put("array", albumItem);
 							item.put("key", "downloadAlbumURL");
 							item.put("filename", filename);
-							item.put("url", Alubmitem.get("URL").toString());
+							item.put("url", albumItem.get("URL").toString());
 							item.put("folder", SD_PATH
 									+ "/.midaVik/plantAlbum");
 							item.put("flag", true);
 							downloadFileList.add(item);
 						} else {
-							Alubmitem.put("downloadAlbumURL", filename);
+							albumItem.put("downloadAlbumURL", filename);
 						}
 					}
 				}
@@ -488,7 +481,7 @@ public class DownloadService extends Service implements Constants,
 					}
 				}
 
-				if (isNeedDownload != true) {
+				if (!isNeedDownload) {
 					// no need to download
 					dbAdapter.openDataBase();
 					dbAdapter.deletDownloadedPlant("" + currentPlantId);
@@ -502,11 +495,10 @@ public class DownloadService extends Service implements Constants,
 		}
 	};
 
-	public String getEncocedUrl(String urlSting) {
-		String url_string = urlSting;
+	public String getEncocedUrl(String urlString) {
 		URL url = null;
 		try {
-			url = new URL(url_string);
+			url = new URL(urlString);
 			URI uri = new URI(url.getProtocol(), url.getUserInfo(),
 					url.getHost(), url.getPort(), url.getPath(), url.getQuery(),
 					url.getRef());
@@ -537,10 +529,8 @@ public class DownloadService extends Service implements Constants,
 	}
 
 	public boolean checkFileExists(String fileName, String folder) {
-		boolean isExit = false;
 		File file = new File(folder + "/" + fileName);
-		isExit = file.exists();
-		return isExit;
+		return file.exists();
 	}
 
 	public void checkForFolders() {
@@ -549,20 +539,20 @@ public class DownloadService extends Service implements Constants,
 		if (!root.exists() || !root.isDirectory())
 			root.mkdir();
 
-		File folderMidaVik = new File(root.getAbsolutePath() + "/"
+		File folderDetail = new File(root.getAbsolutePath() + "/"
 				+ "plantDetail");
-		if (!folderMidaVik.exists())
-			folderMidaVik.mkdir();
+		if (!folderDetail.exists())
+			folderDetail.mkdir();
 
 		File folderPest = new File(root.getAbsolutePath() + "/"
 				+ "pestImage");
 		if (!folderPest.exists())
 			folderPest.mkdir();
 
-		File fodlerDiease = new File(root.getAbsolutePath() + "/"
+		File folderDisease = new File(root.getAbsolutePath() + "/"
 				+ "dieaseImage");
-		if (!fodlerDiease.exists())
-			fodlerDiease.mkdir();
+		if (!folderDisease.exists())
+			folderDisease.mkdir();
 
 		File folderAlbum = new File(root.getAbsolutePath() + "/"
 				+ "plantAlbum");

@@ -121,7 +121,7 @@ public class DBAdapter extends SQLiteOpenHelper implements Constants {
 
 		}
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	/**
@@ -299,24 +299,24 @@ public class DBAdapter extends SQLiteOpenHelper implements Constants {
 	
 	/**
 	 * Inserts only when no Plants row has this plantID; an existing row is left as it is, not
-	 * updated. The do-while only walks the rows found. P_ID is an int, so concatenating it into
+	 * updated. The do-while only walks the rows found. plantId is an int, so concatenating it into
 	 * the SQL adds only digits and a sign.
 	 */
-	public void insertPlantDetails(int P_ID, String pName, String pCommanName,
+	public void insertPlantDetails(int plantId, String pName, String pCommanName,
 			String pURL, String pDURL, String pGURL, String wUse, String aspect,
 			String pAudio) {
 
-		String sql1 = "select * from Plants where plantID=" + P_ID + ";";
-		cursor = selectRecordsFromDB(sql1, null);
+		String sql = "select * from Plants where plantID=" + plantId + ";";
+		cursor = selectRecordsFromDB(sql, null);
 
-		if ((cursor).moveToFirst()) {
+		if (cursor.moveToFirst()) {
 
 			do {
 			} while (cursor.moveToNext());
 			cursor.close();
 		} else {
 			ContentValues insertValues = new ContentValues();
-			insertValues.put("plantID", P_ID);
+			insertValues.put("plantID", plantId);
 			insertValues.put("plantName", pName);
 			insertValues.put("plantCommonName", pCommanName);
 			insertValues.put("plantImageURL", pURL);
@@ -611,14 +611,14 @@ public class DBAdapter extends SQLiteOpenHelper implements Constants {
 
 	// ----------------------Get Saved Plants---------------------//
 	
-	public Hashtable<String, Object> getSavedSinglePlant(String PlantId) {
+	public Hashtable<String, Object> getSavedSinglePlant(String plantId) {
 		// Keys are the column names of DownloadedPlantsDetails. With several matching rows, later
 		// rows overwrite earlier values, and no match gives an empty table. A NULL column makes
 		// Hashtable.put throw NullPointerException.
 		Hashtable<String, Object> data = new Hashtable<String, Object>();
 		String query = "select * from DownloadedPlantsDetails where plantId=?";
 		cursor = selectRecordsFromDB(query,
-				new String[] { String.valueOf(PlantId) });
+				new String[] { String.valueOf(plantId) });
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -707,13 +707,13 @@ public class DBAdapter extends SQLiteOpenHelper implements Constants {
 				Hashtable<String, Object> item = new Hashtable<String, Object>();
 				item.put("plantID", cursor.getString(0));
 				item.put("commonName", cursor.getString(1));
-				String urlDetails = SD_PATH + "/.midaVik/dieaseImage/"
-						+ cursor.getString(3);
 				String urlImg = SD_PATH + "/.midaVik/dieaseImage/"
+						+ cursor.getString(3);
+				String urlDetails = SD_PATH + "/.midaVik/dieaseImage/"
 						+ cursor.getString(2);
 
-				item.put("diseaseDetailsHTML", urlImg);
-				item.put("diseaseimage", urlDetails);
+				item.put("diseaseDetailsHTML", urlDetails);
+				item.put("diseaseimage", urlImg);
 
 				data.add(item);
 
@@ -837,38 +837,38 @@ public class DBAdapter extends SQLiteOpenHelper implements Constants {
 
 		String sql = "select plantID,PlantName,PlantCommonName,plantCultivars from downloadedPlantsDetails ";
 
-		ArrayList<String> temp = new ArrayList<String>();
-		// bound values for the placeholders in temp, in the same order
+		ArrayList<String> conditions = new ArrayList<String>();
+		// bound values for the placeholders in conditions, in the same order
 		ArrayList<String> args = new ArrayList<String>();
 
 		if (commonName.length() > 0) {
-			temp.add("plantCommonName like ? ");
+			conditions.add("plantCommonName like ? ");
 			args.add("%" + commonName + "%");
 		}
 		if (botanicName.length() > 0) {
-			temp.add("plantName like ? ");
+			conditions.add("plantName like ? ");
 			args.add("%" + botanicName + "%");
 		}
 		if (cultivar.length() > 0) {
-			temp.add("plantCultivars like ? ");
+			conditions.add("plantCultivars like ? ");
 			args.add("%" + cultivar + "%");
 		}
 		if (family.length() > 0) {
-			temp.add("plantFamilyName like ? ");
+			conditions.add("plantFamilyName like ? ");
 			args.add("%" + family + "%");
 		}
 
 		// Each fragment ends in a space, so joining gives "plantCommonName like ?  OR plantName
 		// like ? ".
-		if (temp.size() > 0) {
+		if (conditions.size() > 0) {
 			sql += "WHERE ";
-			int count = temp.size();
+			int count = conditions.size();
 			if (count == 1) {
-				sql += temp.get(0);
+				sql += conditions.get(0);
 			} else {
-				sql += temp.get(0);
+				sql += conditions.get(0);
 				for (int i = 1; i < count; i++) {
-					sql += " OR " + temp.get(i);
+					sql += " OR " + conditions.get(i);
 				}
 			}
 		}

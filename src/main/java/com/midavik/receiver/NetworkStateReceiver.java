@@ -49,11 +49,10 @@ public class NetworkStateReceiver extends BroadcastReceiver implements Constants
 						if (total > 0) {
 							startDownloadService();
 						}
-						SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
-						// Mode 0 is a private preferences file. DownloadAllService runs unless
-						// "stopService" has been set to true.
-						boolean dictPresent = settings.getBoolean("stopService", false);
-						if (!dictPresent) {
+						SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+						// DownloadAllService runs unless "stopService" has been set to true.
+						boolean stopService = settings.getBoolean("stopService", false);
+						if (!stopService) {
 							startDownloadAllService();
 						}
 						return;

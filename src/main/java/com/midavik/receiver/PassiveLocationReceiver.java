@@ -19,12 +19,10 @@ public class PassiveLocationReceiver extends BroadcastReceiver {
 		// Ignores every broadcast except "com.midavik.LOC".
 		if (locAction.equals(action)) {
 
-			String key = LocationManager.KEY_LOCATION_CHANGED;
-
-			location = (Location) intent.getExtras().get(key);
+			location = (Location) intent.getExtras().get(LocationManager.KEY_LOCATION_CHANGED);
 
 			if (location != null) {
-				SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+				SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				// Coordinates are stored as floats in "MyPrefsFile", so they keep only about seven
 				// significant digits.

@@ -161,7 +161,7 @@ public class DictionaryActivity extends MainActivity implements BaseActivity, Co
 			String method = "getWholeDictionary";
 			soapConnection.createSOAPConnection(dictionaryUrl, namespace, action,
 					method);
-			soapConnection.setSOAPBody1(soapBodyForDictionary());
+			soapConnection.setSOAPBodyFromStack(soapBodyForDictionary());
 			soapConnection.setServerResponseListener(this);
 			soapConnection.start();
 		}
